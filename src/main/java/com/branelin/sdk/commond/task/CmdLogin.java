@@ -1,0 +1,244 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.base.util.LogUtil;
+import com.base.util.StringUtil;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.b.c;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.task.BaseTask;
+
+/**
+ * Login entry point that picks the first account type from the distributor and the saved binding,
+ * and falls back to a device login when that fails or is cancelled.
+ */
+public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.commond.a.i, com.branelin.sdk.login.a.a> {
+
+    @Override
+    public String getTaskName() {
+        return "CmdLogin";
+    }
+
+    @Override
+    protected void onSdkinitFinish(final com.branelin.sdk.commond.a.i loginInfo,
+                                   final BaseTask<com.branelin.sdk.commond.a.i, com.branelin.sdk.login.a.a>.a helper) {
+        LogUtil.e("testLog CmdLogin start");
+        // Login screens need an Activity, so a null context or a plain Context ends the task with
+        // error code 4 before any lookup.
+        if (loginInfo.getContext() == null || !(loginInfo.getContext() instanceof Activity)) {
+            //判断contexStartInfo.getContext()
+            helper.a(BranelinSDKError.newBuilder(4).a("contextError").c("SDKErrorDomainSDKClient").a());
+            return;
+        }
+
+        // The stored disable flag defaults to false, so login is only refused when it is set
+        // explicitly.
+        if (c.a(c.a.KEY_DISABLE_LOGIN, false, loginInfo.getContext())) {
+            LogUtil.d("testLog CmdLogin---disable login");
+            helper.a(BranelinSDKError.newBuilder(10050).a("SDKNotAllowLogin").c("SDKErrorDomainSDKClient").a());
+            return;
+        }
+
+        String distributor = c.a(c.a.KEY_DISTRIBUTOR, loginInfo.getContext());
+        if (distributor == null) {
+            helper.a(BranelinSDKError.newBuilder(4).a("distributor is null").c("SDKErrorDomainSDKClient").a());
+            return;
+        }
+
+        String prefixDistributor = "";
+        // A prefix exists only when a colon comes after the first character; "JUAOS:x" gives
+        // "JUAOS", while ":x" or "JUAOS" gives an empty prefix.
+        if (distributor.indexOf(':') > 0) {
+            prefixDistributor = distributor.split(":")[0];
+        }
+
+        //google play服务正常检测
+        boolean available = false;
+        // Play services are only probed for these channels; everywhere else available stays false,
+        // which blocks type a further down.
+        if (distributor.equals("GOOGLE_PLAY")
+                || prefixDistributor.equals("JUAOS")) {
+            //进行google play服务是否正常的检测
+            available = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(loginInfo.getContext()) == ConnectionResult.SUCCESS;
+            LogUtil.e("Check whether Google services are normal:" + available);
+        }
+
+        final Activity activity = (Activity) loginInfo.getContext();
+
+        //默认绑定的账户类型
+        a_2.a bindLoginType = CommonLoginManager.a().a(activity);
+
+        //启动登录的方式
+        final a_2.a startLoginType = loginInfo.a();
+        LogUtil.e("startLoginType:" + startLoginType);
+
+        //渠道逻辑，不同渠道选择的登录道
+        final String gpgClientId = c.a(c.a.KEY_GOOGLE_PLAY_GAMES_CLIENT_ID, loginInfo.getContext());
+
+        /**
+         * 根据渠道类型设置不同选项
+         */
+        a_2.a defaultType;
+        // An empty distributor takes the same branch as GOOGLE_PLAY and JUAOS.
+        if (distributor.length() != 0 && !distributor.equals("GOOGLE_PLAY") && !prefixDistributor.equals("JUAOS")) {
+
+            if (distributor.equals("OPPO")) {
+                defaultType = a_2.a.d;
+            } else if (distributor.equals("VIVO")) {
+                defaultType = a_2.a.e;
+            } else if (distributor.equals("CHN_ANDROID") || prefixDistributor.equals("JUA")) {
+
+                defaultType = a_2.a.b;
+                //微信渠道默认的切换特殊处理
+                SharedPreferences preferences = loginInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
+                String lastOpenId = preferences.getString("openid", "");
+                // A stored non-blank openid, or a start request of type f, makes WeChat the
+                // default on these channels.
+                if (!StringUtil.isBlank(lastOpenId) || startLoginType == a_2.a.f) {//如果有微信登录过，默认转换为微信
+                    defaultType = a_2.a.f;
+                }
+            } else {
+                defaultType = a_2.a.b;
+            }
+        } else {
+            defaultType = a_2.a.b;
+            // Type a, or g when that is the requested start type, is only offered when a Play
+            // Games client id is configured.
+            if (gpgClientId != null) {
+                defaultType = a_2.a.a;
+                if (startLoginType == a_2.a.g) {
+                    defaultType = a_2.a.g;
+                }
+            }
+        }
+
+        //Google服务不可用时不走Google登录
+        a_2.a defaultLoginType;
+        // Type a becomes b when Play services are unavailable, so a device without them never
+        // starts Google login.
+        defaultLoginType = (!available && defaultType == a_2.a.a) ? a_2.a.b : defaultType;
+
+        // defaultLoginType passing a_2.a.a overrides the saved binding; otherwise the saved
+        // binding is kept only while it passes that check.
+        if (a_2.a.a(defaultLoginType)) {
+            bindLoginType = defaultType;
+        } else if (!a_2.a.a(bindLoginType)) {
+            if (a_2.a.a(defaultType)) {
+                bindLoginType = defaultLoginType;
+            } else {
+                bindLoginType = a_2.a.b;
+            }
+        }
+        // The saved binding can still be type a here, so the same Play services guard is applied
+        // again.
+        bindLoginType = (!available && bindLoginType == a_2.a.a) ? a_2.a.b : bindLoginType;
+
+        //登录后需要绑定的账户类型
+        a_2.a bindType;
+        // When login starts as b, the type to bind afterwards comes from the channel default, so a
+        // device account can later be linked.
+        if (a_2.a.b == bindLoginType && a_2.a.a(defaultType)) {
+            bindType = defaultType;
+        } else if ((a_2.a.b == bindLoginType && a_2.a.a(defaultLoginType)) || bindLoginType == a_2.a.c) {
+            bindType = defaultLoginType;
+        } else {
+            bindType = bindLoginType;
+        }
+
+        final a_2.a finalBindLoginType = bindType;
+        LogUtil.e("finalBindLoginType:" + finalBindLoginType);
+        final boolean googleAvailable = available;
+        // The first attempt uses the chosen type; failure and cancel both fall back to a device
+        // login, so the task ends in exactly one helper call.
+        CommonLoginManager.a().a(activity, bindLoginType, false, null, new CommonLoginManager.h() {
+            @Override
+            public void a(com.branelin.sdk.login.a.a loginData) {
+                LogUtil.i("CmdLogin---loginAdditionAccount---onSucceed");
+                helper.a(loginData);
+            }
+
+            @Override
+            public void a(BranelinSDKError branelinSDKError) {
+                LogUtil.e("CmdLogin---loginAdditionAccount---onFail:" + branelinSDKError.toString());
+                // Domain code 5001 clears the saved WeChat openid, so the next CmdLogin run no
+                // longer prefers WeChat.
+                if (branelinSDKError.getDomainCode() == 5001) { //如果是微信错误重新登录
+                    SharedPreferences preferences = loginInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
+                    preferences.edit().remove("openid").commit();
+                }
+                CommonLoginManager.a().a(activity, new CommonLoginManager.h() {
+                    @Override
+                    public void a(com.branelin.sdk.login.a.a loginData) {
+                        LogUtil.i("CmdLogin---loginDeviceAccount---onSucceed");
+                        helper.a(loginData);
+                        //检测一级和二级账号绑定情况
+                        if ((googleAvailable && finalBindLoginType == a_2.a.a) ||
+                                finalBindLoginType == a_2.a.d || finalBindLoginType == a_2.a.e || finalBindLoginType == a_2.a.g || finalBindLoginType == a_2.a.f) {
+                            CommonLoginManager.a().a(activity, finalBindLoginType, new CommonLoginManager.b() {
+                                @Override
+                                public void a() {
+                                    LogUtil.i("CmdLogin---bindAdditionAccount---onSucceed");
+                                }
+
+                                @Override
+                                public void a(BranelinSDKError branelinSDKError) {
+                                    LogUtil.e("CmdLogin---bindAdditionAccount---onFail" + branelinSDKError.toString());
+                                }
+
+                                @Override
+                                public void b() {
+                                    LogUtil.e("CmdLogin---bindAdditionAccount---onCancel");
+                                }
+                            });
+                        }
+                    }
+
+                    @Override
+                    public void a(BranelinSDKError branelinSDKError) {
+                        LogUtil.e("CmdLogin---loginDeviceAccount---onFail:" + branelinSDKError.toString());
+                        helper.a(branelinSDKError);
+                    }
+
+                    @Override
+                    public void a() {
+                        LogUtil.e("CmdLogin---loginDeviceAccount---onCancel");
+                        helper.a(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                    }
+                });
+            }
+
+            @Override
+            public void a() {
+                LogUtil.e("CmdLogin---loginAdditionAccount---onCancel");
+                CommonLoginManager.a().a(activity, new CommonLoginManager.h() {
+                    @Override
+                    public void a(com.branelin.sdk.login.a.a loginData) {
+                        helper.a(loginData);
+                    }
+
+                    @Override
+                    public void a(BranelinSDKError branelinSDKError) {
+                        helper.a(branelinSDKError);
+                    }
+
+                    @Override
+                    public void a() {
+                        helper.a(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected boolean onSdkinitError(com.branelin.sdk.commond.a.i loginInfo,
+                                     BranelinSDKError branelinSDKError) {
+        return false;
+    }
+}

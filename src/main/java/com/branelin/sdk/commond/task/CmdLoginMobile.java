@@ -1,0 +1,55 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.task.BaseTask;
+
+public class CmdLoginMobile
+        extends SdkinitDependentTask<com.branelin.sdk.commond.a.j, com.branelin.sdk.login.a.a> {
+
+    @Override
+    public String getTaskName() {
+        return null;
+    }
+
+    @Override
+    protected void onSdkinitFinish(final com.branelin.sdk.commond.a.j startInfo,
+                                   final BaseTask<com.branelin.sdk.commond.a.j, com.branelin.sdk.login.a.a>.a helper) {
+        // Login needs an Activity, so a null or non-Activity context ends the task with error code
+        // 4.
+        if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
+            //判断contexStartInfo.getContext()
+            helper.a(BranelinSDKError.newBuilder(4).a("contextError").a());
+            return;
+        }
+
+        // Unlike the other login tasks, the account type comes from startInfo.b() instead of a
+        // constant.
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), startInfo.b(), startInfo.a(), startInfo.d(), new CommonLoginManager.h() {
+            @Override
+            public void a(com.branelin.sdk.login.a.a loginData) {
+                helper.a(loginData);
+            }
+
+            @Override
+            public void a(BranelinSDKError branelinSDKError) {
+                helper.a(branelinSDKError);
+            }
+
+            @Override
+            public void a() {
+                // Cancelling is reported as error code 2, so the caller always gets exactly one
+                // result.
+                helper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+            }
+        });
+    }
+
+    @Override
+    protected boolean onSdkinitError(com.branelin.sdk.commond.a.j startInfo,
+                                     BranelinSDKError branelinSDKError) {
+        return false;
+    }
+}

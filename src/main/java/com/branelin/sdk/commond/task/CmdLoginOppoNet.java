@@ -1,0 +1,59 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.a.n;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.task.BaseTask;
+
+/**
+ * login google
+ */
+public class CmdLoginOppoNet extends SdkinitDependentTask<n, com.branelin.sdk.login.a.a> {
+
+    @Override
+    public String getTaskName() {
+        return "CmdLoginOppoNet";
+    }
+
+    @Override
+    protected void onSdkinitFinish(final n startInfo,
+                                   final BaseTask<n, com.branelin.sdk.login.a.a>.a helper) {
+        // Login needs an Activity, so a null or non-Activity context ends the task with error code
+        // 4.
+        if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
+            //判断contexStartInfo.getContext()
+            helper.a(BranelinSDKError.newBuilder(4).a("contextError").a());
+            return;
+        }
+
+        // The account type passed is a, the same one CmdLoginGoogle uses.
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.a, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+            @Override
+            public void a(com.branelin.sdk.login.a.a loginData) {
+                helper.a(loginData);
+            }
+
+            @Override
+            public void a(BranelinSDKError branelinSDKError) {
+                helper.a(branelinSDKError);
+            }
+
+            @Override
+            public void a() {
+                // Cancelling is reported as error code 2, so the caller always gets exactly one
+                // result.
+                helper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+            }
+        });
+
+    }
+
+    @Override
+    protected boolean onSdkinitError(n startInfo,
+                                     BranelinSDKError branelinSDKError) {
+        return false;
+    }
+}

@@ -1,0 +1,94 @@
+package com.branelin.sdk.commond.task;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.a.n;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.task.BaseTask;
+
+public class CmdLoginWeChat extends SdkinitDependentTask<n, com.branelin.sdk.login.a.a> {
+
+    /**
+     * The retry method reads these fields, so they must be set before any login call.
+     */
+    n startInfo = null;
+    BaseTask<n, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
+    @Override
+    public String getTaskName() {
+        return "CmdLoginWeChat";
+    }
+
+    @Override
+    protected void onSdkinitFinish(final n startInfo,
+                                   final BaseTask<n, com.branelin.sdk.login.a.a>.a helper) {
+        // These are stored before the context check so that wechatReAuthAndLogin can reach them
+        // later.
+        this.startInfo = startInfo;
+        this.mCallbackHelper = helper;
+        if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
+            //判断contexStartInfo.getContext()
+            helper.a(BranelinSDKError.newBuilder(4).a("contextError").a());
+            return;
+        }
+
+
+
+
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.f, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+            @Override
+            public void a(com.branelin.sdk.login.a.a loginData) {
+                helper.a(loginData);
+            }
+
+            @Override
+            public void a(BranelinSDKError branelinSDKError) {
+                // Code 5001 starts one retry with the saved openid cleared; errors from the retry
+                // itself go straight to the caller.
+                if (branelinSDKError.getDomainCode() == 5001) { //如果是微信错误重新进行一次登录
+                    wechatReAuthAndLogin();
+                } else {
+                    helper.a(branelinSDKError);
+                }
+            }
+
+            @Override
+            public void a() {
+                helper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+            }
+        });
+
+    }
+    /**
+     * Clears the saved openid with a synchronous commit before the second WeChat login, so the
+     * retry does not reuse it.
+     */
+    private void wechatReAuthAndLogin() {
+        SharedPreferences preferences = startInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
+        preferences.edit().remove("openid").commit();
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.f, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+            @Override
+            public void a(com.branelin.sdk.login.a.a loginData) {
+                CmdLoginWeChat.this.mCallbackHelper.a(loginData);
+            }
+
+            @Override
+            public void a(BranelinSDKError branelinSDKError) {
+                CmdLoginWeChat.this.mCallbackHelper.a(branelinSDKError);
+            }
+
+            @Override
+            public void a() {
+                CmdLoginWeChat.this.mCallbackHelper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+            }
+        });
+    }
+    @Override
+    protected boolean onSdkinitError(n startInfo,
+                                     BranelinSDKError branelinSDKError) {
+        return false;
+    }
+}

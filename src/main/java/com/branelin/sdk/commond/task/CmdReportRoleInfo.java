@@ -1,0 +1,71 @@
+package com.branelin.sdk.commond.task;
+
+import com.base.util.LogUtil;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.nearme.game.sdk.callback.ApiCallback;
+import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.b.c;
+import com.branelin.sdk.task.BaseTask;
+import com.vivo.unionsdk.open.VivoRoleInfo;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRoleInfo, com.branelin.sdk.commond.a.k> {
+
+    @Override
+    public String getTaskName() {
+        return "CmdReportRoleInfo";
+    }
+
+    @Override
+    protected void onSdkinitFinish(final BranelinSDKRoleInfo info,
+                                   final BaseTask<BranelinSDKRoleInfo, com.branelin.sdk.commond.a.k>.a helper) {
+        LogUtil.e("testLog CmdReportRoleInfo start");
+        // Only a null context is rejected; role reporting does not need an Activity.
+        if (info.getContext() == null) {
+            helper.a(BranelinSDKError.newBuilder(4).a("contextError").c("SDKErrorDomainSDKClient").a());
+            return;
+        }
+        //判断渠道
+        String distributor = c.a(c.a.KEY_DISTRIBUTOR, info.getContext());
+        // Distributor is not null-checked here, so a missing distributor throws at this line;
+        // channels other than OPPO and VIVO never call the helper.
+        if (distributor.equals("OPPO")) {
+            int roleLevel = 0;
+            try {
+                // A role level that is not numeric is logged and reported as 0 instead of failing
+                // the report.
+                roleLevel = Integer.parseInt(info.getRoleLevel());
+            }catch (NumberFormatException e){
+                LogUtil.e("角色等级 类型转换出错");
+            }
+            ReportUserGameInfoParam param = new ReportUserGameInfoParam(info.getRoleId(), info.getRoleName(), roleLevel,
+                    info.getRealmId(), info.getRealmName(), info.getChapter(), info.getExt());
+            // 上报用户信息
+            GameCenterSDK.getInstance().doReportUserGameInfoData(param, new ApiCallback() {
+                @Override
+                public void onSuccess(String s) {
+                    helper.a(new com.branelin.sdk.commond.a.k(s));
+                }
+
+                @Override
+                public void onFailure(String msg, int msgCode) {
+                    // OPPO failures become error 10047, carrying OPPO's message and code.
+                    helper.a(BranelinSDKError.newBuilder(10047).a("onRoleLoadedError").b(msg).a(msgCode).c("SDKErrorDomainSDKServer").a());
+                }
+            });
+        } else if (distributor.equals("VIVO")) {
+            VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(info.getRoleId(), info.getRoleLevel(), info.getRoleName(), info.getRealmId(), info.getRealmName());
+            VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
+            // The VIVO report gives no callback, so success is reported right after the call.
+            helper.a(new com.branelin.sdk.commond.a.k("vivo role info load finish"));
+        }
+
+    }
+
+    @Override
+    protected boolean onSdkinitError(BranelinSDKRoleInfo info, BranelinSDKError branelinSDKError) {
+        return false;
+    }
+}
