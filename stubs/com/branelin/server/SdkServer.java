@@ -1,5 +1,7 @@
 package com.branelin.server;
 
+import com.branelin.sdk.net.core.model.ApiResponse;
+import com.branelin.sdk.net.core.model.ResultStatus;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -10,17 +12,47 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLDecoder;
 import java.net.URLStreamHandler;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the SDK's server: a small in-memory HTTP server on this machine. It keeps and
- * prints the log events that JMData posts and tells the time.
+ * prints the log events that JMData posts, tells the time, and answers every path of net.api:
+ * the game's settings, accounts by device or third-party id, session tokens, links, auth codes
+ * (printed as the SMS it would send) and invite codes.
  */
 public class SdkServer {
     public final List<String> events = new CopyOnWriteArrayList<String>();
+    /** The game's settings that "get" gives. */
+    public String region = "US";
+    public boolean disableLogin = false;
+    /** The last auth code sent to each mobile. */
+    public final Map<String, String> authCodes = new HashMap<String, String>();
+    private final Map<String, Account> accounts = new HashMap<String, Account>();
+    private final Map<String, Account> byLink = new HashMap<String, Account>();
+    private final Map<String, Account> sessions = new HashMap<String, Account>();
+    private final Random random = new Random();
+
+    private static class Account {
+        String id;
+        String nickName;
+        long lastLogin;
+        String inviteCode;
+        final Map<String, String> linked = new LinkedHashMap<String, String>();
+        final List<String> invitees = new ArrayList<String>();
+    }
     private final HttpServer server;
 
     private SdkServer() throws IOException {
@@ -81,14 +113,129 @@ public class SdkServer {
         } else if (path.endsWith("/time")) {
             reply = String.valueOf(System.currentTimeMillis());
         } else {
-            status = 404;
-            reply = "unknown path " + path;
+            try {
+                synchronized (this) {
+                    reply = api(path.substring(1), query(exchange.getRequestURI().getRawQuery()), new JSONObject(body.isEmpty() ? "{}" : body));
+                }
+            } catch (Exception e) {
+                status = 400;
+                reply = "bad request: " + e;
+            }
         }
         byte[] bytes = reply.getBytes("UTF-8");
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
+    }
+
+    private String api(String path, Map<String, String> query, JSONObject body) throws Exception {
+        Account me = sessions.get(query.get("session_token"));
+        switch (path) {
+            case "get":
+                return ok(new JSONObject().put("region", region).put("disableLogin", disableLogin).toString());
+            case "login":
+                return login(body, me);
+            case "mobileAuthCode/send":
+                String code = String.format("%06d", random.nextInt(1000000));
+                authCodes.put(body.getString("mobile"), code);
+                System.out.println("[SdkServer] SMS to " + body.getString("mobile") + ": your code is " + code);
+                return ok(UUID.randomUUID().toString());
+            case "token/verify":
+                Account owner = sessions.get(query.get("token"));
+                return owner == null ? error(4001, "invalid session token") : ok(owner.id);
+        }
+        if (me == null) {
+            return error(4010, "not logged in");
+        }
+        switch (path) {
+            case "inviteCode/create":
+                if (me.inviteCode == null) {
+                    me.inviteCode = "INV" + me.id;
+                }
+                return ok(me.inviteCode);
+            case "inviteCode/upload":
+                for (Account inviter : accounts.values()) {
+                    if (inviter != me && body.getString("inviteCode").equals(inviter.inviteCode)) {
+                        inviter.invitees.add(me.id);
+                        return ok("invited by " + inviter.nickName);
+                    }
+                }
+                return error(4004, "unknown invite code");
+            case "invitee/list":
+                return ok(new JSONArray(me.invitees).toString());
+        }
+        return error(4040, "unknown path " + path);
+    }
+
+    /**
+     * An id not known yet is linked to the logged-in account (a device id never is), or makes a
+     * new account when asked to.
+     */
+    private String login(JSONObject body, Account me) throws Exception {
+        String type = body.getString("type");
+        String id;
+        if (type.equals("mobile")) {
+            id = body.getString("mobile");
+            if (!body.getString("authCode").equals(authCodes.remove(id))) {
+                return error(4003, "wrong auth code");
+            }
+        } else {
+            id = body.getString("id");
+        }
+        Account account = byLink.get(type + ":" + id);
+        if (account == null) {
+            if (me != null && !type.equals("device")) {
+                account = me;
+            } else if (body.optBoolean("createAccount")) {
+                account = new Account();
+                account.id = String.valueOf(100001 + accounts.size());
+                account.nickName = "Player" + account.id;
+                accounts.put(account.id, account);
+            } else {
+                return error(4002, "no account for this " + type + " id");
+            }
+            link(account, type, id);
+        }
+        account.lastLogin = System.currentTimeMillis();
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, account);
+        return ok(new JSONObject().put("accountId", account.id).put("sessionToken", token).put("nickName", account.nickName)
+                .put("lastLoginTimestamp", account.lastLogin).put("linked", new JSONObject(account.linked)).toString());
+    }
+
+    private void link(Account account, String type, String id) {
+        account.linked.put(type, id);
+        byLink.put(type + ":" + id, account);
+    }
+
+    private static String ok(String data) {
+        return reply(0, "", data);
+    }
+
+    private static String error(int code, String msg) {
+        return reply(code, msg, "");
+    }
+
+    private static String reply(int code, String msg, String data) {
+        ResultStatus status = new ResultStatus();
+        status.setCode(code);
+        status.setMessage(msg);
+        ApiResponse response = new ApiResponse();
+        response.setStatus(status);
+        response.setData(data);
+        return response.toString();
+    }
+
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                String[] parts = pair.split("=", 2);
+                query.put(URLDecoder.decode(parts[0], "UTF-8"), parts.length > 1 ? URLDecoder.decode(parts[1], "UTF-8") : "");
+            }
+        }
+        return query;
     }
 
     private static String read(InputStream in) throws IOException {

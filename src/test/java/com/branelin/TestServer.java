@@ -1,5 +1,16 @@
 package com.branelin;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.branelin.authcore.info.BranelinSDKInitResult;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKConfiguration;
+import com.branelin.core.info.BranelinSDKError;
 import com.branelin.server.SdkServer;
 
 import org.json.JSONObject;
@@ -32,5 +43,74 @@ public class TestServer {
             Thread.sleep(50);
         }
         throw new AssertionError("no event " + name + " with " + mark);
+    }
+
+    /**
+     * The host app's manifest meta-data, with the server address pointed at the server stand-in.
+     */
+    public static void setMetaData(Activity activity, String distributor, String serverUrl) {
+        Bundle metaData = new Bundle();
+        metaData.putString("branelin.distributor", distributor);
+        metaData.putString("branelin.server_url", serverUrl);
+        metaData.putString("branelin.game_key", "game-key-1");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+    }
+
+    /**
+     * SDKInit against the server stand-in, as the game's distributor; fails the test when init
+     * fails.
+     */
+    public static void initSdk(Activity activity, String distributor) throws Exception {
+        setMetaData(activity, distributor, get().url());
+        Result<BranelinSDKInitResult> init = new Result<>();
+        BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
+        init.value();
+    }
+
+    /**
+     * A callback whose outcome a test waits for, running the main looper meanwhile.
+     */
+    public static class Result<T> implements BranelinSDKCallback<T> {
+        public volatile T value;
+        public volatile BranelinSDKError error;
+        private volatile boolean done;
+
+        public void success(T result) {
+            value = result;
+            done = true;
+        }
+
+        public void failure(BranelinSDKError e) {
+            error = e;
+            done = true;
+        }
+
+        public Result<T> await() throws Exception {
+            for (int i = 0; i < 500 && !done; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!done) {
+                throw new AssertionError("no outcome");
+            }
+            return this;
+        }
+
+        public T value() throws Exception {
+            await();
+            if (error != null) {
+                throw new AssertionError(error.toString());
+            }
+            return value;
+        }
+
+        public BranelinSDKError error() throws Exception {
+            await();
+            if (error == null) {
+                throw new AssertionError("no error but " + value);
+            }
+            return error;
+        }
     }
 }

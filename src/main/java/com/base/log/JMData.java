@@ -4,15 +4,11 @@ import android.content.Context;
 
 import com.base.log.config.JMConfiguration;
 import com.base.network.HeaderManager;
+import com.base.network.HttpUtil;
 import com.base.util.LogUtil;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,7 +54,7 @@ public class JMData {
                 try {
                     body.put("time", localTime + offset(conf));
                     headers.put("mask-key", conf.postMaskKey);
-                    request(conf.postUrl, "POST", body.toString(), headers);
+                    HttpUtil.request(conf.postUrl, "POST", body.toString(), headers);
                 } catch (Exception e) {
                     LogUtil.e("JMData post error:" + e);
                 }
@@ -80,41 +76,11 @@ public class JMData {
     private static long offset(JMConfiguration conf) {
         if (timeOffset == null) {
             try {
-                timeOffset = Long.parseLong(request(conf.timeUrl, "GET", null, HeaderManager.getInstance().getHeaders()).trim()) - System.currentTimeMillis();
+                timeOffset = Long.parseLong(HttpUtil.request(conf.timeUrl, "GET", null, HeaderManager.getInstance().getHeaders()).trim()) - System.currentTimeMillis();
             } catch (Exception e) {
                 return 0;
             }
         }
         return timeOffset;
-    }
-
-    private static String request(String url, String method, String body, Map<String, String> headers) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        for (Map.Entry<String, String> header : headers.entrySet()) {
-            if (header.getValue() != null) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
-        }
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
-        }
-        if (connection.getResponseCode() != 200) {
-            throw new Exception("http " + connection.getResponseCode());
-        }
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toString("UTF-8");
     }
 }

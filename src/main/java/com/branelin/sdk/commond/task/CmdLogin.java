@@ -11,14 +11,15 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.b.c;
 import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.commond.param.LoginTypeTask;
+import com.branelin.sdk.login.LoginTypes;
 import com.branelin.sdk.task.BaseTask;
 
 /**
  * Login entry point that picks the first account type from the distributor and the saved binding,
  * and falls back to a device login when that fails or is cancelled.
  */
-public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.commond.a.i, com.branelin.sdk.login.a.a> {
+public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.branelin.sdk.login.a.a> {
 
     @Override
     public String getTaskName() {
@@ -26,8 +27,8 @@ public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.common
     }
 
     @Override
-    protected void onSdkinitFinish(final com.branelin.sdk.commond.a.i loginInfo,
-                                   final BaseTask<com.branelin.sdk.commond.a.i, com.branelin.sdk.login.a.a>.a helper) {
+    protected void onSdkinitFinish(final LoginTypeTask loginInfo,
+                                   final BaseTask<LoginTypeTask, com.branelin.sdk.login.a.a>.a helper) {
         LogUtil.e("testLog CmdLogin start");
         // Login screens need an Activity, so a null context or a plain Context ends the task with
         // error code 4 before any lookup.
@@ -72,10 +73,10 @@ public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.common
         final Activity activity = (Activity) loginInfo.getContext();
 
         //默认绑定的账户类型
-        a_2.a bindLoginType = CommonLoginManager.a().a(activity);
+        LoginTypes.LoginType bindLoginType = CommonLoginManager.a().a(activity);
 
         //启动登录的方式
-        final a_2.a startLoginType = loginInfo.a();
+        final LoginTypes.LoginType startLoginType = loginInfo.getLoginType();
         LogUtil.e("startLoginType:" + startLoginType);
 
         //渠道逻辑，不同渠道选择的登录道
@@ -84,74 +85,74 @@ public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.common
         /**
          * 根据渠道类型设置不同选项
          */
-        a_2.a defaultType;
+        LoginTypes.LoginType defaultType;
         // An empty distributor takes the same branch as GOOGLE_PLAY and JUAOS.
         if (distributor.length() != 0 && !distributor.equals("GOOGLE_PLAY") && !prefixDistributor.equals("JUAOS")) {
 
             if (distributor.equals("OPPO")) {
-                defaultType = a_2.a.d;
+                defaultType = LoginTypes.LoginType.d;
             } else if (distributor.equals("VIVO")) {
-                defaultType = a_2.a.e;
+                defaultType = LoginTypes.LoginType.e;
             } else if (distributor.equals("CHN_ANDROID") || prefixDistributor.equals("JUA")) {
 
-                defaultType = a_2.a.b;
+                defaultType = LoginTypes.LoginType.b;
                 //微信渠道默认的切换特殊处理
                 SharedPreferences preferences = loginInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
                 String lastOpenId = preferences.getString("openid", "");
                 // A stored non-blank openid, or a start request of type f, makes WeChat the
                 // default on these channels.
-                if (!StringUtil.isBlank(lastOpenId) || startLoginType == a_2.a.f) {//如果有微信登录过，默认转换为微信
-                    defaultType = a_2.a.f;
+                if (!StringUtil.isBlank(lastOpenId) || startLoginType == LoginTypes.LoginType.f) {//如果有微信登录过，默认转换为微信
+                    defaultType = LoginTypes.LoginType.f;
                 }
             } else {
-                defaultType = a_2.a.b;
+                defaultType = LoginTypes.LoginType.b;
             }
         } else {
-            defaultType = a_2.a.b;
+            defaultType = LoginTypes.LoginType.b;
             // Type a, or g when that is the requested start type, is only offered when a Play
             // Games client id is configured.
             if (gpgClientId != null) {
-                defaultType = a_2.a.a;
-                if (startLoginType == a_2.a.g) {
-                    defaultType = a_2.a.g;
+                defaultType = LoginTypes.LoginType.a;
+                if (startLoginType == LoginTypes.LoginType.g) {
+                    defaultType = LoginTypes.LoginType.g;
                 }
             }
         }
 
         //Google服务不可用时不走Google登录
-        a_2.a defaultLoginType;
+        LoginTypes.LoginType defaultLoginType;
         // Type a becomes b when Play services are unavailable, so a device without them never
         // starts Google login.
-        defaultLoginType = (!available && defaultType == a_2.a.a) ? a_2.a.b : defaultType;
+        defaultLoginType = (!available && defaultType == LoginTypes.LoginType.a) ? LoginTypes.LoginType.b : defaultType;
 
-        // defaultLoginType passing a_2.a.a overrides the saved binding; otherwise the saved
+        // defaultLoginType passing LoginTypes.LoginType.a overrides the saved binding; otherwise the saved
         // binding is kept only while it passes that check.
-        if (a_2.a.a(defaultLoginType)) {
+        if (LoginTypes.LoginType.a(defaultLoginType)) {
             bindLoginType = defaultType;
-        } else if (!a_2.a.a(bindLoginType)) {
-            if (a_2.a.a(defaultType)) {
+        } else if (!LoginTypes.LoginType.a(bindLoginType)) {
+            if (LoginTypes.LoginType.a(defaultType)) {
                 bindLoginType = defaultLoginType;
             } else {
-                bindLoginType = a_2.a.b;
+                bindLoginType = LoginTypes.LoginType.b;
             }
         }
         // The saved binding can still be type a here, so the same Play services guard is applied
         // again.
-        bindLoginType = (!available && bindLoginType == a_2.a.a) ? a_2.a.b : bindLoginType;
+        bindLoginType = (!available && bindLoginType == LoginTypes.LoginType.a) ? LoginTypes.LoginType.b : bindLoginType;
 
         //登录后需要绑定的账户类型
-        a_2.a bindType;
+        LoginTypes.LoginType bindType;
         // When login starts as b, the type to bind afterwards comes from the channel default, so a
         // device account can later be linked.
-        if (a_2.a.b == bindLoginType && a_2.a.a(defaultType)) {
+        if (LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.a(defaultType)) {
             bindType = defaultType;
-        } else if ((a_2.a.b == bindLoginType && a_2.a.a(defaultLoginType)) || bindLoginType == a_2.a.c) {
+        } else if ((LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.a(defaultLoginType)) || bindLoginType == LoginTypes.LoginType.c) {
             bindType = defaultLoginType;
         } else {
             bindType = bindLoginType;
         }
 
-        final a_2.a finalBindLoginType = bindType;
+        final LoginTypes.LoginType finalBindLoginType = bindType;
         LogUtil.e("finalBindLoginType:" + finalBindLoginType);
         final boolean googleAvailable = available;
         // The first attempt uses the chosen type; failure and cancel both fall back to a device
@@ -178,8 +179,8 @@ public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.common
                         LogUtil.i("CmdLogin---loginDeviceAccount---onSucceed");
                         helper.a(loginData);
                         //检测一级和二级账号绑定情况
-                        if ((googleAvailable && finalBindLoginType == a_2.a.a) ||
-                                finalBindLoginType == a_2.a.d || finalBindLoginType == a_2.a.e || finalBindLoginType == a_2.a.g || finalBindLoginType == a_2.a.f) {
+                        if ((googleAvailable && finalBindLoginType == LoginTypes.LoginType.a) ||
+                                finalBindLoginType == LoginTypes.LoginType.d || finalBindLoginType == LoginTypes.LoginType.e || finalBindLoginType == LoginTypes.LoginType.g || finalBindLoginType == LoginTypes.LoginType.f) {
                             CommonLoginManager.a().a(activity, finalBindLoginType, new CommonLoginManager.b() {
                                 @Override
                                 public void a() {
@@ -237,7 +238,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<com.branelin.sdk.common
     }
 
     @Override
-    protected boolean onSdkinitError(com.branelin.sdk.commond.a.i loginInfo,
+    protected boolean onSdkinitError(LoginTypeTask loginInfo,
                                      BranelinSDKError branelinSDKError) {
         return false;
     }

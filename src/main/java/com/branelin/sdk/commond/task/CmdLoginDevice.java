@@ -3,15 +3,15 @@ package com.branelin.sdk.commond.task;
 import android.app.Activity;
 
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.commond.a.n;
+import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.login.LoginTypes;
 import com.branelin.sdk.task.BaseTask;
 
 /**
  * 设备登录
  */
-public class CmdLoginDevice extends SdkinitDependentTask<n, com.branelin.sdk.login.a.a> {
+public class CmdLoginDevice extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
 
     @Override
     public String getTaskName() {
@@ -19,8 +19,8 @@ public class CmdLoginDevice extends SdkinitDependentTask<n, com.branelin.sdk.log
     }
 
     @Override
-    protected void onSdkinitFinish(final n startInfo,
-                                   final BaseTask<n, com.branelin.sdk.login.a.a>.a helper) {
+    protected void onSdkinitFinish(final NamedFlagTask startInfo,
+                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a helper) {
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
@@ -30,7 +30,7 @@ public class CmdLoginDevice extends SdkinitDependentTask<n, com.branelin.sdk.log
         }
 
         // The account type is fixed to b here; c() and d() from startInfo are passed on unchanged.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.b, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.b, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 helper.a(loginData);
@@ -51,7 +51,7 @@ public class CmdLoginDevice extends SdkinitDependentTask<n, com.branelin.sdk.log
     }
 
     @Override
-    protected boolean onSdkinitError(n startInfo,
+    protected boolean onSdkinitError(NamedFlagTask startInfo,
                                      BranelinSDKError branelinSDKError) {
         return false;
     }

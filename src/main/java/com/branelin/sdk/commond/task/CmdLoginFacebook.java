@@ -3,27 +3,27 @@ package com.branelin.sdk.commond.task;
 import android.app.Activity;
 
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.commond.a.n;
+import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.login.LoginTypes;
 import com.branelin.sdk.task.BaseTask;
 
-public class CmdLoginFacebook extends SdkinitDependentTask<n, com.branelin.sdk.login.a.a> {
+public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
 
     /**
      * These fields keep the last call's input and helper, but the callbacks below use the final
      * parameters.
      */
-    n startInfo = null;
-    BaseTask<n, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
+    NamedFlagTask startInfo = null;
+    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
     @Override
     public String getTaskName() {
         return "CmdLoginFacebook";
     }
 
     @Override
-    protected void onSdkinitFinish(final n startInfo,
-                                   final BaseTask<n, com.branelin.sdk.login.a.a>.a helper) {
+    protected void onSdkinitFinish(final NamedFlagTask startInfo,
+                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a helper) {
         this.startInfo = startInfo;
         this.mCallbackHelper = helper;
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
@@ -38,7 +38,7 @@ public class CmdLoginFacebook extends SdkinitDependentTask<n, com.branelin.sdk.l
 
 
         // The account type is fixed to g.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.g, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.g, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 helper.a(loginData);
@@ -60,7 +60,7 @@ public class CmdLoginFacebook extends SdkinitDependentTask<n, com.branelin.sdk.l
     }
 
     @Override
-    protected boolean onSdkinitError(n startInfo,
+    protected boolean onSdkinitError(NamedFlagTask startInfo,
                                      BranelinSDKError branelinSDKError) {
         return false;
     }

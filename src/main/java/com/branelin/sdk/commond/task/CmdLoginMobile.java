@@ -27,7 +27,7 @@ public class CmdLoginMobile
 
         // Unlike the other login tasks, the account type comes from startInfo.b() instead of a
         // constant.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), startInfo.b(), startInfo.a(), startInfo.d(), new CommonLoginManager.h() {
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), startInfo.b(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 helper.a(loginData);

@@ -5,26 +5,26 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.commond.a.n;
+import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.a_2;
+import com.branelin.sdk.login.LoginTypes;
 import com.branelin.sdk.task.BaseTask;
 
-public class CmdLoginWeChat extends SdkinitDependentTask<n, com.branelin.sdk.login.a.a> {
+public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
 
     /**
      * The retry method reads these fields, so they must be set before any login call.
      */
-    n startInfo = null;
-    BaseTask<n, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
+    NamedFlagTask startInfo = null;
+    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
     @Override
     public String getTaskName() {
         return "CmdLoginWeChat";
     }
 
     @Override
-    protected void onSdkinitFinish(final n startInfo,
-                                   final BaseTask<n, com.branelin.sdk.login.a.a>.a helper) {
+    protected void onSdkinitFinish(final NamedFlagTask startInfo,
+                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a helper) {
         // These are stored before the context check so that wechatReAuthAndLogin can reach them
         // later.
         this.startInfo = startInfo;
@@ -38,7 +38,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<n, com.branelin.sdk.log
 
 
 
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.f, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 helper.a(loginData);
@@ -69,7 +69,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<n, com.branelin.sdk.log
     private void wechatReAuthAndLogin() {
         SharedPreferences preferences = startInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
         preferences.edit().remove("openid").commit();
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), a_2.a.f, startInfo.c(), startInfo.d(), new CommonLoginManager.h() {
+        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 CmdLoginWeChat.this.mCallbackHelper.a(loginData);
@@ -87,7 +87,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<n, com.branelin.sdk.log
         });
     }
     @Override
-    protected boolean onSdkinitError(n startInfo,
+    protected boolean onSdkinitError(NamedFlagTask startInfo,
                                      BranelinSDKError branelinSDKError) {
         return false;
     }

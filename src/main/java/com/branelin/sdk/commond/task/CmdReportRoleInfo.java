@@ -7,11 +7,12 @@ import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.b.c;
+import com.branelin.sdk.commond.param.StringHolder;
 import com.branelin.sdk.task.BaseTask;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRoleInfo, com.branelin.sdk.commond.a.k> {
+public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRoleInfo, StringHolder> {
 
     @Override
     public String getTaskName() {
@@ -20,7 +21,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
 
     @Override
     protected void onSdkinitFinish(final BranelinSDKRoleInfo info,
-                                   final BaseTask<BranelinSDKRoleInfo, com.branelin.sdk.commond.a.k>.a helper) {
+                                   final BaseTask<BranelinSDKRoleInfo, StringHolder>.a helper) {
         LogUtil.e("testLog CmdReportRoleInfo start");
         // Only a null context is rejected; role reporting does not need an Activity.
         if (info.getContext() == null) {
@@ -46,7 +47,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             GameCenterSDK.getInstance().doReportUserGameInfoData(param, new ApiCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    helper.a(new com.branelin.sdk.commond.a.k(s));
+                    helper.a(new StringHolder(s));
                 }
 
                 @Override
@@ -59,7 +60,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(info.getRoleId(), info.getRoleLevel(), info.getRoleName(), info.getRealmId(), info.getRealmName());
             VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
             // The VIVO report gives no callback, so success is reported right after the call.
-            helper.a(new com.branelin.sdk.commond.a.k("vivo role info load finish"));
+            helper.a(new StringHolder("vivo role info load finish"));
         }
 
     }

@@ -1,0 +1,76 @@
+package com.branelin.authcore;
+
+import android.app.Activity;
+
+import com.base.IPublic;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.authcore.info.LoginWithMobileRequest;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.a.j;
+import com.branelin.sdk.commond.param.NamedFlagTask;
+import com.branelin.sdk.commond.task.CmdLoginDevice;
+import com.branelin.sdk.commond.task.CmdLoginMobile;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.net.api.MobileAuthCodeApi;
+import com.branelin.sdk.net.api.TokenVerifyApi;
+import com.branelin.sdk.net.core.ApiRetryCallback;
+import com.branelin.sdk.net.core.NetClient;
+import com.branelin.sdk.net.core.model.RequestParams;
+
+import org.json.JSONObject;
+
+import java.util.Collections;
+
+/**
+ * The game's account calls; each login runs its Cmd task and gives the new current token.
+ */
+public class BranelinSDKLoginManager implements IPublic {
+    private static final BranelinSDKLoginManager instance = new BranelinSDKLoginManager();
+
+    public static BranelinSDKLoginManager getInstance() {
+        return instance;
+    }
+
+    public void loginWithDevice(Activity activity, LoginWithDeviceRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        new CmdLoginDevice().execute(new NamedFlagTask(activity, request.isCreateAccount(), request.getActiveCode()), loginResult(callback));
+    }
+
+    /**
+     * Logs in with a code from fetchMobileAuthCode; a logged-in account gets the mobile linked.
+     */
+    public void loginWithMobile(Activity activity, LoginWithMobileRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        CommonLoginManager.a().a(request);
+        new CmdLoginMobile().execute(new j(activity, request.isCreateAccount(), request.getActiveCode()), loginResult(callback));
+    }
+
+    /**
+     * The server sends the code to the mobile; the success gives the code's id.
+     */
+    public void fetchMobileAuthCode(Activity activity, String mobile, BranelinSDKCallback<String> callback) {
+        String body = new JSONObject(Collections.singletonMap("mobile", mobile)).toString();
+        ApiRetryCallback.run(NetClient.create(MobileAuthCodeApi.class).request(RequestParams.getInstance().getParams(), body), ApiRetryCallback.of(callback));
+    }
+
+    /**
+     * The success gives the id of the account that the session token belongs to.
+     */
+    public void verifySessionToken(Activity activity, String sessionToken, BranelinSDKCallback<String> callback) {
+        ApiRetryCallback.run(NetClient.create(TokenVerifyApi.class).request(RequestParams.getInstance().getParams(), sessionToken), ApiRetryCallback.of(callback));
+    }
+
+    private static BranelinSDKCallback<com.branelin.sdk.login.a.a> loginResult(final BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        return new BranelinSDKCallback<com.branelin.sdk.login.a.a>() {
+            @Override
+            public void success(com.branelin.sdk.login.a.a loginData) {
+                callback.success(new BranelinSDKLoginResult(loginData.getAccessToken()));
+            }
+
+            @Override
+            public void failure(BranelinSDKError error) {
+                callback.failure(error);
+            }
+        };
+    }
+}
