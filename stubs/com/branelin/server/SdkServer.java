@@ -17,10 +17,12 @@ import java.net.URLStreamHandler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,8 +32,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the SDK's server: a small in-memory HTTP server on this machine. It keeps and
  * prints the log events that JMData posts, tells the time, and answers every path of net.api:
- * the game's settings, accounts by device or third-party id, session tokens, links, auth codes
- * (printed as the SMS it would send) and invite codes.
+ * the game's settings, accounts by device or third-party id, session tokens, links, WeChat
+ * openids, auth codes (printed as the SMS it would send) and invite codes.
  */
 public class SdkServer {
     public final List<String> events = new CopyOnWriteArrayList<String>();
@@ -43,6 +45,7 @@ public class SdkServer {
     private final Map<String, Account> accounts = new HashMap<String, Account>();
     private final Map<String, Account> byLink = new HashMap<String, Account>();
     private final Map<String, Account> sessions = new HashMap<String, Account>();
+    private final Set<String> openIds = new HashSet<String>();
     private final Random random = new Random();
 
     private static class Account {
@@ -144,6 +147,10 @@ public class SdkServer {
             case "token/verify":
                 Account owner = sessions.get(query.get("token"));
                 return owner == null ? error(4001, "invalid session token") : ok(owner.id);
+            case "openId/get":
+                String openId = "o" + UUID.nameUUIDFromBytes(body.getString("code").getBytes());
+                openIds.add(openId);
+                return ok(openId);
         }
         if (me == null) {
             return error(4010, "not logged in");
@@ -162,6 +169,13 @@ public class SdkServer {
                     }
                 }
                 return error(4004, "unknown invite code");
+            case "link":
+                Account owner = byLink.get(body.getString("type") + ":" + body.getString("id"));
+                if (owner != null && owner != me) {
+                    return error(4006, "already linked to another account");
+                }
+                link(me, body.getString("type"), body.getString("id"));
+                return ok(account(me, query.get("session_token")));
             case "invitee/list":
                 return ok(new JSONArray(me.invitees).toString());
         }
@@ -174,14 +188,12 @@ public class SdkServer {
      */
     private String login(JSONObject body, Account me) throws Exception {
         String type = body.getString("type");
-        String id;
-        if (type.equals("mobile")) {
-            id = body.getString("mobile");
-            if (!body.getString("authCode").equals(authCodes.remove(id))) {
-                return error(4003, "wrong auth code");
-            }
-        } else {
-            id = body.getString("id");
+        String id = body.getString("id");
+        if (type.equals("mobile") && !body.getString("authCode").equals(authCodes.remove(id))) {
+            return error(4003, "wrong auth code");
+        }
+        if (type.equals("wechat") && !openIds.contains(id)) {
+            return error(5001, "unknown openid");
         }
         Account account = byLink.get(type + ":" + id);
         if (account == null) {
@@ -200,8 +212,12 @@ public class SdkServer {
         account.lastLogin = System.currentTimeMillis();
         String token = UUID.randomUUID().toString();
         sessions.put(token, account);
-        return ok(new JSONObject().put("accountId", account.id).put("sessionToken", token).put("nickName", account.nickName)
-                .put("lastLoginTimestamp", account.lastLogin).put("linked", new JSONObject(account.linked)).toString());
+        return ok(account(account, token));
+    }
+
+    private static String account(Account account, String token) throws Exception {
+        return new JSONObject().put("accountId", account.id).put("sessionToken", token).put("nickName", account.nickName)
+                .put("lastLoginTimestamp", account.lastLogin).put("linked", new JSONObject(account.linked)).toString();
     }
 
     private void link(Account account, String type, String id) {

@@ -48,12 +48,13 @@ public class TestServer {
     /**
      * The host app's manifest meta-data, with the server address pointed at the server stand-in.
      */
-    public static void setMetaData(Activity activity, String distributor, String serverUrl) {
+    public static Bundle setMetaData(Activity activity, String distributor, String serverUrl) {
         Bundle metaData = new Bundle();
         metaData.putString("branelin.distributor", distributor);
         metaData.putString("branelin.server_url", serverUrl);
         metaData.putString("branelin.game_key", "game-key-1");
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+        return metaData;
     }
 
     /**
@@ -61,10 +62,24 @@ public class TestServer {
      * fails.
      */
     public static void initSdk(Activity activity, String distributor) throws Exception {
-        setMetaData(activity, distributor, get().url());
+        initSdk(activity, setMetaData(activity, distributor, get().url()));
+    }
+
+    public static void initSdk(Activity activity, Bundle metaData) throws Exception {
         Result<BranelinSDKInitResult> init = new Result<>();
         BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
         init.value();
+    }
+
+    /**
+     * Runs the main looper for about that long.
+     */
+    public static void idle(int millis) throws Exception {
+        for (int i = 0; i < millis / 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -87,10 +102,8 @@ public class TestServer {
 
         public Result<T> await() throws Exception {
             for (int i = 0; i < 500 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
+                idle(20);
             }
-            shadowOf(Looper.getMainLooper()).idle();
             if (!done) {
                 throw new AssertionError("no outcome");
             }

@@ -4,15 +4,25 @@ import android.app.Activity;
 
 import com.base.IPublic;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithMobileRequest;
+import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.b.c;
 import com.branelin.sdk.commond.a.j;
+import com.branelin.sdk.commond.param.LoginTypeTask;
 import com.branelin.sdk.commond.param.NamedFlagTask;
+import com.branelin.sdk.commond.task.CmdLogin;
 import com.branelin.sdk.commond.task.CmdLoginDevice;
+import com.branelin.sdk.commond.task.CmdLoginFacebook;
+import com.branelin.sdk.commond.task.CmdLoginGoogle;
 import com.branelin.sdk.commond.task.CmdLoginMobile;
+import com.branelin.sdk.commond.task.CmdLoginOppoNet;
+import com.branelin.sdk.commond.task.CmdLoginWeChat;
 import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.LoginTypes;
 import com.branelin.sdk.net.api.MobileAuthCodeApi;
 import com.branelin.sdk.net.api.TokenVerifyApi;
 import com.branelin.sdk.net.core.ApiRetryCallback;
@@ -31,6 +41,77 @@ public class BranelinSDKLoginManager implements IPublic {
 
     public static BranelinSDKLoginManager getInstance() {
         return instance;
+    }
+
+    /**
+     * Auto login (CmdLogin) starting from the login type of the account type; Unknow leaves the
+     * choice to the distributor.
+     */
+    public void autoLoginAndLink(Activity activity, BranelinSDKAccountType accountType, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        String startType = null;
+        for (LoginTypes.LoginType type : LoginTypes.LoginType.values()) {
+            if (startType == null && accountType != BranelinSDKAccountType.Unknow && type.getAccountType() == accountType) {
+                startType = type.getValue();
+            }
+        }
+        new CmdLogin().execute(new LoginTypeTask(activity, startType), loginResult(callback));
+    }
+
+    /**
+     * Google login (CmdLoginGoogle; CmdLoginOppoNet for the OPPO distributor); a logged-in account
+     * gets it linked.
+     */
+    public void autoLoginAndLinkWithGooglePlayPriority(Activity activity, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        NamedFlagTask startInfo = new NamedFlagTask(activity, true, null);
+        if (activity != null && "OPPO".equals(c.a(c.a.KEY_DISTRIBUTOR, activity))) {
+            new CmdLoginOppoNet().execute(startInfo, loginResult(callback));
+        } else {
+            new CmdLoginGoogle().execute(startInfo, loginResult(callback));
+        }
+    }
+
+    /**
+     * WeChat login with the kept openid or a new WeChat auth; a null request creates no account.
+     */
+    public void loginWithWeChat(Activity activity, LoginWithWeChatRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        NamedFlagTask startInfo = request == null ? new NamedFlagTask(activity, false, null) : new NamedFlagTask(activity, request.isCreateAccount(), request.getActiveCode());
+        new CmdLoginWeChat().execute(startInfo, loginResult(callback));
+    }
+
+    /**
+     * Links Facebook to the logged-in account by a Facebook login (CmdLoginFacebook).
+     */
+    public void linkFacebook(Activity activity, final BranelinSDKCallback<LinkResult> callback) {
+        new CmdLoginFacebook().execute(new NamedFlagTask(activity, false, null), new BranelinSDKCallback<com.branelin.sdk.login.a.a>() {
+            @Override
+            public void success(com.branelin.sdk.login.a.a loginData) {
+                callback.success(new LinkResult());
+            }
+
+            @Override
+            public void failure(BranelinSDKError error) {
+                callback.failure(error);
+            }
+        });
+    }
+
+    public void linkWeChat(Activity activity, final BranelinSDKCallback<LinkResult> callback) {
+        CommonLoginManager.a().a(activity, LoginTypes.LoginType.f, new CommonLoginManager.b() {
+            @Override
+            public void a() {
+                callback.success(new LinkResult());
+            }
+
+            @Override
+            public void a(BranelinSDKError error) {
+                callback.failure(error);
+            }
+
+            @Override
+            public void b() {
+                callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+            }
+        });
     }
 
     public void loginWithDevice(Activity activity, LoginWithDeviceRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {

@@ -7,11 +7,15 @@ import android.os.Bundle;
 
 import com.base.IPublic;
 import com.base.id.Puid;
+import com.base.util.LogUtil;
 import com.base.util.ThreadUtil;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.b.c;
+import com.branelin.sdk.commond.param.StringHolder;
+import com.branelin.sdk.commond.task.CmdReportRoleInfo;
 import com.branelin.sdk.net.api.GetApi;
 import com.branelin.sdk.net.core.ApiRetryCallback;
 import com.branelin.sdk.net.core.NetClient;
@@ -118,5 +122,22 @@ public class BranelinSDKCore implements IPublic {
             }
         }
         deliverInit(waiter);
+    }
+
+    /**
+     * Reports the loaded role to the channel (CmdReportRoleInfo); the outcome is only logged.
+     */
+    public void onRoleLoaded(BranelinSDKRoleInfo roleInfo) {
+        new CmdReportRoleInfo().execute(roleInfo, new BranelinSDKCallback<StringHolder>() {
+            @Override
+            public void success(StringHolder result) {
+                LogUtil.i("onRoleLoaded---" + result.getValue());
+            }
+
+            @Override
+            public void failure(BranelinSDKError error) {
+                LogUtil.e("onRoleLoaded---" + error);
+            }
+        });
     }
 }

@@ -2,18 +2,31 @@ package com.branelin.sdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.base.id.Puid;
+import com.base.util.StringUtil;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.net.api.LinkApi;
 import com.branelin.sdk.net.api.LoginApi;
+import com.branelin.sdk.net.api.OpenIdApi;
 import com.branelin.sdk.net.core.ApiRetryCallback;
 import com.branelin.sdk.net.core.NetClient;
 import com.branelin.sdk.net.core.model.RequestParams;
 
+import com.facebook.FacebookCallback;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.nearme.game.sdk.GameCenterSDK;
+import com.nearme.game.sdk.callback.ApiCallback;
+import com.tencent.mm.opensdk.openapi.WXAPI;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,6 +45,28 @@ public class CommonLoginManager {
         void a(BranelinSDKError branelinSDKError);
 
         void a();
+    }
+
+    /**
+     * A bind's outcome: done, an error, or a cancel.
+     */
+    public interface b {
+        void a();
+
+        void a(BranelinSDKError branelinSDKError);
+
+        void b();
+    }
+
+    /**
+     * A sign-in's outcome: the id that the type's provider gave, an error, or a cancel.
+     */
+    private interface SignIn {
+        void id(String id);
+
+        void error(BranelinSDKError error);
+
+        void cancel();
     }
 
     private static final CommonLoginManager instance = new CommonLoginManager();
@@ -66,20 +101,182 @@ public class CommonLoginManager {
         a(activity, LoginTypes.LoginType.b, true, null, callback);
     }
 
-    public void a(Activity activity, LoginTypes.LoginType type, boolean createAccount, String activeCode, h callback) {
-        Map<String, Object> body = new HashMap<String, Object>();
+    public void a(final Activity activity, final LoginTypes.LoginType type, boolean createAccount, String activeCode, final h callback) {
+        final Map<String, Object> body = new HashMap<String, Object>();
         body.put("type", type.getValue());
         body.put("createAccount", createAccount);
         if (activeCode != null) {
             body.put("activeCode", activeCode);
         }
         if (type == LoginTypes.LoginType.c) {
-            body.put("mobile", mobileRequest.getMobile());
             body.put("authCode", mobileRequest.getAuthCode());
-        } else {
-            body.put("id", Puid.getPuid(activity));
         }
-        login(activity, type, body, callback);
+        signIn(activity, type, new SignIn() {
+            @Override
+            public void id(String id) {
+                body.put("id", id);
+                login(activity, type, body, callback);
+            }
+
+            @Override
+            public void error(BranelinSDKError error) {
+                callback.a(error);
+            }
+
+            @Override
+            public void cancel() {
+                callback.a();
+            }
+        });
+    }
+
+    /**
+     * Links the type's account to the current account and binds the type to this install.
+     */
+    public void a(final Activity activity, final LoginTypes.LoginType type, final b callback) {
+        signIn(activity, type, new SignIn() {
+            @Override
+            public void id(String id) {
+                Map<String, Object> body = new HashMap<String, Object>();
+                body.put("type", type.getValue());
+                body.put("id", id);
+                ApiRetryCallback.run(NetClient.create(LinkApi.class).request(RequestParams.getInstance().getParams(), new JSONObject(body).toString()), new ApiRetryCallback() {
+                    @Override
+                    protected void ok(String data) throws Exception {
+                        BranelinSDKAccessToken.setCurrentAccessToken(new BranelinSDKAccessToken(new JSONObject(data)));
+                        bind(activity, type);
+                        callback.a();
+                    }
+
+                    @Override
+                    protected void fail(BranelinSDKError error) {
+                        callback.a(error);
+                    }
+                });
+            }
+
+            @Override
+            public void error(BranelinSDKError error) {
+                callback.a(error);
+            }
+
+            @Override
+            public void cancel() {
+                callback.b();
+            }
+        });
+    }
+
+    /**
+     * The id of this user for the type: the device's own, the mobile, or what the provider's
+     * sign-in gives.
+     */
+    private void signIn(final Activity activity, LoginTypes.LoginType type, final SignIn signIn) {
+        switch (type) {
+            case a:
+                GoogleSignIn.signIn(activity, new GoogleSignIn.Listener() {
+                    public void onSignIn(String playerId) {
+                        signIn.id(playerId);
+                    }
+
+                    public void onCancel() {
+                        signIn.cancel();
+                    }
+
+                    public void onError(String message) {
+                        signIn.error(signInError(message));
+                    }
+                });
+                break;
+            case b:
+                signIn.id(Puid.getPuid(activity));
+                break;
+            case c:
+                signIn.id(mobileRequest.getMobile());
+                break;
+            case d:
+                GameCenterSDK.getInstance().doLogin(activity, new ApiCallback() {
+                    public void onSuccess(String ssoid) {
+                        signIn.id(ssoid);
+                    }
+
+                    public void onFailure(String msg, int msgCode) {
+                        signIn.error(signInError(msg + " " + msgCode));
+                    }
+                });
+                break;
+            case e:
+                VivoUnionSDK.login(activity, new VivoUnionSDK.VivoAccountCallback() {
+                    public void onVivoAccountLogin(String name, String openId, String authToken) {
+                        signIn.id(openId);
+                    }
+
+                    public void onVivoAccountLoginCancel() {
+                        signIn.cancel();
+                    }
+                });
+                break;
+            case f:
+                weChatOpenId(activity, signIn);
+                break;
+            case g:
+                LoginManager.getInstance().logIn(activity, new FacebookCallback<String>() {
+                    public void onSuccess(String userId) {
+                        signIn.id(userId);
+                    }
+
+                    public void onCancel() {
+                        signIn.cancel();
+                    }
+
+                    public void onError(String error) {
+                        signIn.error(signInError(error));
+                    }
+                });
+                break;
+        }
+    }
+
+    /**
+     * The openid kept in the "wechat_login" preferences; without one, WeChat's auth code is turned
+     * into one by the server and kept.
+     */
+    private void weChatOpenId(final Activity activity, final SignIn signIn) {
+        final SharedPreferences preferences = activity.getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
+        String openId = preferences.getString("openid", "");
+        if (!StringUtil.isBlank(openId)) {
+            signIn.id(openId);
+            return;
+        }
+        WXAPI.sendAuth(activity, new WXAPI.AuthListener() {
+            public void onAuth(String code) {
+                String body = new JSONObject(Collections.singletonMap("code", code)).toString();
+                ApiRetryCallback.run(NetClient.create(OpenIdApi.class).request(RequestParams.getInstance().getParams(), body), new ApiRetryCallback() {
+                    @Override
+                    protected void ok(String openId) {
+                        preferences.edit().putString("openid", openId).commit();
+                        signIn.id(openId);
+                    }
+
+                    @Override
+                    protected void fail(BranelinSDKError error) {
+                        signIn.error(error);
+                    }
+                });
+            }
+
+            public void onCancel() {
+                signIn.cancel();
+            }
+
+            public void onError(String message) {
+                signIn.error(signInError(message));
+            }
+        });
+    }
+
+    private static BranelinSDKError signInError(String message) {
+        return BranelinSDKError.newBuilder(6).a("signInError").b(message).c("SDKErrorDomainSDKClient").a();
     }
 
     private void login(final Activity activity, final LoginTypes.LoginType type, Map<String, Object> body, final h callback) {

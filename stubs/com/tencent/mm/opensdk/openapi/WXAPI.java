@@ -1,0 +1,35 @@
+package com.tencent.mm.opensdk.openapi;
+
+import android.content.Context;
+
+import com.base.id.Puid;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for WeChat's auth: it answers an auth code derived from this device at once, which
+ * the SDK server turns into an openid; a test may set the next auth to "cancel" or "fail".
+ */
+public class WXAPI {
+    public static String next;
+
+    public interface AuthListener {
+        void onAuth(String code);
+
+        void onCancel();
+
+        void onError(String message);
+    }
+
+    public static void sendAuth(Context context, AuthListener listener) {
+        String outcome = next;
+        next = null;
+        if ("cancel".equals(outcome)) {
+            listener.onCancel();
+        } else if ("fail".equals(outcome)) {
+            listener.onError("wechat auth failed");
+        } else {
+            listener.onAuth("wx" + UUID.nameUUIDFromBytes(("wechat" + Puid.getPuid(context)).getBytes()));
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.vivo.unionsdk.open;
+
+import android.app.Activity;
+
+import com.base.id.Puid;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for VIVO's union SDK: login answers an open id derived from this device at once (a
+ * test may set the next one to "cancel"); role reports are recorded.
+ */
+public class VivoUnionSDK {
+    public static String next;
+    public static VivoRoleInfo lastRoleInfo;
+
+    public interface VivoAccountCallback {
+        void onVivoAccountLogin(String name, String openId, String authToken);
+
+        void onVivoAccountLoginCancel();
+    }
+
+    public static void login(Activity activity, VivoAccountCallback callback) {
+        String outcome = next;
+        next = null;
+        if (outcome != null) {
+            callback.onVivoAccountLoginCancel();
+        } else {
+            String openId = "vv" + UUID.nameUUIDFromBytes(("vivo" + Puid.getPuid(activity)).getBytes());
+            callback.onVivoAccountLogin("vivo user", openId, "token-" + openId);
+        }
+    }
+
+    public static void reportRoleInfo(VivoRoleInfo roleInfo) {
+        lastRoleInfo = roleInfo;
+    }
+}
