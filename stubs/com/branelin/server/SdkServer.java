@@ -33,7 +33,8 @@ import org.json.JSONObject;
  * Stand-in for the SDK's server: a small in-memory HTTP server on this machine. It keeps and
  * prints the log events that JMData posts, tells the time, and answers every path of net.api:
  * the game's settings, accounts by device or third-party id, session tokens, links, WeChat
- * openids, auth codes (printed as the SMS it would send) and invite codes.
+ * openids, auth codes (printed as the SMS it would send), invite codes, the catalog (catalog.json
+ * beside it), orders, receipts it checks against its orders, purchases and subscriptions.
  */
 public class SdkServer {
     public final List<String> events = new CopyOnWriteArrayList<String>();
@@ -55,7 +56,18 @@ public class SdkServer {
         String inviteCode;
         final Map<String, String> linked = new LinkedHashMap<String, String>();
         final List<String> invitees = new ArrayList<String>();
+        final List<JSONObject> purchases = new ArrayList<JSONObject>();
+        final List<JSONObject> subscriptions = new ArrayList<JSONObject>();
     }
+
+    private static class Order {
+        Account account;
+        String method;
+        JSONObject item;
+        boolean validated;
+    }
+
+    private final Map<String, Order> orders = new HashMap<String, Order>();
     private final HttpServer server;
 
     private SdkServer() throws IOException {
@@ -152,6 +164,10 @@ public class SdkServer {
                 openIds.add(openId);
                 return ok(openId);
         }
+        JSONArray catalog = new JSONArray(read(SdkServer.class.getResourceAsStream("catalog.json")));
+        if (path.equals("getCatalog")) {
+            return ok(catalog.toString());
+        }
         if (me == null) {
             return error(4010, "not logged in");
         }
@@ -176,6 +192,54 @@ public class SdkServer {
                 }
                 link(me, body.getString("type"), body.getString("id"));
                 return ok(account(me, query.get("session_token")));
+            case "getPaymentMethods":
+                String distributor = String.valueOf(query.get("distributor"));
+                return ok(distributor.equals("CHN_ANDROID") ? "[\"alipay\",\"wechat_pay\"]" : distributor.startsWith("JUA:") ? "[\"wechat_pay\",\"alipay\"]"
+                        : distributor.equals("VIVO") ? "[\"vivo_pay\"]" : "[\"google_play\"]");
+            case "getPaymentParams":
+                for (int i = 0; i < catalog.length(); i++) {
+                    if (catalog.getJSONObject(i).getString("itemID").equals(body.getString("itemID"))) {
+                        Order order = new Order();
+                        order.account = me;
+                        order.method = body.getString("method");
+                        order.item = catalog.getJSONObject(i);
+                        String sdkOrderID = "SO" + (orders.size() + 1);
+                        orders.put(sdkOrderID, order);
+                        JSONObject channelOrder = new JSONObject().put("orderId", sdkOrderID).put("productId", order.item.getString("itemID")).put("price", order.item.getLong("price"));
+                        return ok(new JSONObject().put("sdkOrderID", sdkOrderID).put("order", channelOrder.toString()).toString());
+                    }
+                }
+                return error(6004, "unknown item");
+            case "validateGooglePlayReceipt":
+                return validate(me, "google_play", body);
+            case "validateAliPayResult":
+                return validate(me, "alipay", body);
+            case "validateWechatPayResult":
+                return validate(me, "wechat_pay", body);
+            case "validateVivoPayResult":
+                return validate(me, "vivo_pay", body);
+            case "getPurchasedItems":
+                return ok(new JSONArray(me.purchases).toString());
+            case "consume":
+                for (JSONObject purchase : me.purchases) {
+                    if (purchase.getString("sdkOrderID").equals(body.getString("sdkOrderID"))) {
+                        purchase.put("consumeState", 1).put("consumeTime", System.currentTimeMillis());
+                        return ok("");
+                    }
+                }
+                return error(6005, "unknown purchase");
+            case "querySubscriptionByReceipt":
+                List<String> receipts = new ArrayList<String>();
+                for (int i = 0; i < body.getJSONArray("receipts").length(); i++) {
+                    receipts.add(new JSONObject(body.getJSONArray("receipts").getString(i)).getString("orderId"));
+                }
+                JSONArray owned = new JSONArray();
+                for (JSONObject subscription : me.subscriptions) {
+                    if (receipts.contains(subscription.getString("sdkOrderID"))) {
+                        owned.put(subscription);
+                    }
+                }
+                return ok(owned.toString());
             case "invitee/list":
                 return ok(new JSONArray(me.invitees).toString());
         }
@@ -218,6 +282,32 @@ public class SdkServer {
     private static String account(Account account, String token) throws Exception {
         return new JSONObject().put("accountId", account.id).put("sessionToken", token).put("nickName", account.nickName)
                 .put("lastLoginTimestamp", account.lastLogin).put("linked", new JSONObject(account.linked)).toString();
+    }
+
+    /**
+     * A receipt is good for an unvalidated order of this account, paid through this channel for
+     * the order's item; it makes a purchase, and for a subscription item 30 days of subscription.
+     */
+    private String validate(Account me, String method, JSONObject receipt) throws Exception {
+        Order order = orders.get(receipt.optString("orderId"));
+        if (order == null || order.account != me) {
+            return error(6001, "unknown order");
+        }
+        if (order.validated) {
+            return error(6002, "receipt already used");
+        }
+        if (!order.method.equals(method) || !order.item.getString("itemID").equals(receipt.optString("productId"))) {
+            return error(6003, "receipt does not match its order");
+        }
+        order.validated = true;
+        long now = System.currentTimeMillis();
+        String itemID = order.item.getString("itemID");
+        String sdkOrderID = receipt.getString("orderId");
+        me.purchases.add(new JSONObject().put("itemID", itemID).put("sdkOrderID", sdkOrderID).put("purchaseTime", now).put("consumeTime", 0).put("consumeState", 0));
+        if (order.item.getInt("type") == 2) {
+            me.subscriptions.add(new JSONObject().put("itemID", itemID).put("sdkOrderID", sdkOrderID).put("validTime", now).put("invalidTime", now + 30L * 24 * 3600 * 1000).put("state", 1));
+        }
+        return ok(sdkOrderID);
     }
 
     private void link(Account account, String type, String id) {

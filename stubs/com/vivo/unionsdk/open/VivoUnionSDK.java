@@ -8,11 +8,23 @@ import java.util.UUID;
 
 /**
  * Stand-in for VIVO's union SDK: login answers an open id derived from this device at once (a
- * test may set the next one to "cancel"); role reports are recorded.
+ * test may set the next one to "cancel"); role reports are recorded. A payment ends unpaid (a
+ * null receipt) unless a test set payNext; a paid order is its receipt.
  */
 public class VivoUnionSDK {
     public static String next;
     public static VivoRoleInfo lastRoleInfo;
+    public static boolean payNext = false;
+
+    public interface PayListener {
+        void onPayResult(String receipt);
+    }
+
+    public static void pay(android.content.Context context, String order, PayListener listener) {
+        boolean paid = payNext;
+        payNext = false;
+        listener.onPayResult(paid ? order : null);
+    }
 
     public interface VivoAccountCallback {
         void onVivoAccountLogin(String name, String openId, String authToken);

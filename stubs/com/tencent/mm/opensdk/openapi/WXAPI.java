@@ -8,10 +8,22 @@ import java.util.UUID;
 
 /**
  * Stand-in for WeChat's auth: it answers an auth code derived from this device at once, which
- * the SDK server turns into an openid; a test may set the next auth to "cancel" or "fail".
+ * the SDK server turns into an openid; a test may set the next auth to "cancel" or "fail". A
+ * payment ends unpaid (a null receipt) unless a test set payNext; a paid order is its receipt.
  */
 public class WXAPI {
     public static String next;
+    public static boolean payNext = false;
+
+    public interface PayListener {
+        void onPayResult(String receipt);
+    }
+
+    public static void pay(Context context, String order, PayListener listener) {
+        boolean paid = payNext;
+        payNext = false;
+        listener.onPayResult(paid ? order : null);
+    }
 
     public interface AuthListener {
         void onAuth(String code);

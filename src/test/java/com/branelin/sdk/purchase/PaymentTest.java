@@ -1,0 +1,184 @@
+package com.branelin.sdk.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+
+import com.alipay.sdk.app.PayTask;
+import com.android.billingclient.api.BillingClient;
+import com.branelin.TestServer;
+import com.branelin.TestServer.Result;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.net.api.AliPayValidateApi;
+import com.branelin.sdk.net.api.GooglePlayValidateApi;
+import com.branelin.sdk.net.core.ApiRetryCallback;
+import com.branelin.sdk.net.core.NetClient;
+import com.branelin.sdk.net.core.model.RequestParams;
+import com.tencent.mm.opensdk.openapi.WXAPI;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+    private Activity activity;
+    private final BranelinSDKPaymentManager payments = BranelinSDKPaymentManager.getInstance();
+    private final List<String> events = new ArrayList<>();
+    private Result<List<BranelinSDKPurchasedItem>> unconsumed = new Result<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RequestParams.getInstance().remove("session_token");
+        payments.setUnconsumedItemUpdatedListener(null, items -> unconsumed.success(items));
+    }
+
+    private void loggedIn(String distributor) throws Exception {
+        TestServer.initSdk(activity, distributor);
+        LoginWithDeviceRequest request = new LoginWithDeviceRequest();
+        request.setCreateAccount(true);
+        Result<BranelinSDKLoginResult> login = new Result<>();
+        BranelinSDKLoginManager.getInstance().loginWithDevice(activity, request, login);
+        login.value();
+    }
+
+    /** Starts a payment; its failure, if it fails, is the result. */
+    private Result<BranelinSDKError> pay(String itemID) {
+        Result<BranelinSDKError> failed = new Result<>();
+        payments.startPayment(new BranelinSDKPaymentInfo(itemID, "cp-1", 0L, null, "Hero", "c1", "s1", "Server 1"), new BranelinSDKPaymentCallback() {
+            public void paymentProcessing(BranelinSDKPaymentInfo info) {
+                events.add("processing " + info.getSdkOrderID());
+            }
+
+            public void paymentFailed(BranelinSDKPaymentInfo info, BranelinSDKError error) {
+                events.add("failed " + info.getSdkOrderID());
+                failed.success(error);
+            }
+        });
+        return failed;
+    }
+
+    @Test
+    public void itemDetailsComeFromTheCatalog() throws Exception {
+        loggedIn("GOOGLE_PLAY");
+        Result<List<BranelinSDKPaymentItemDetails>> all = new Result<>();
+        payments.fetchPaymentItemDetails(null, all);
+        assertEquals(3, all.value().size());
+        Result<List<BranelinSDKPaymentItemDetails>> vip = new Result<>();
+        payments.fetchPaymentItemDetails(List.of("vip_month"), vip);
+        assertEquals("$4.99", vip.value().get(0).getFormattedPrice());
+        assertEquals(2, vip.value.get(0).getType());
+    }
+
+    @Test
+    public void anUnpaidPaymentFailsAfterProcessing() throws Exception {
+        loggedIn("GOOGLE_PLAY");
+        assertEquals(2, pay("gems_100").value().getClientCode());
+        String order = events.get(0).substring("processing ".length());
+        assertEquals(List.of("processing " + order, "failed " + order), events);
+    }
+
+    @Test
+    public void aPaidItemIsUnconsumedUntilConsumed() throws Exception {
+        loggedIn("GOOGLE_PLAY");
+        BillingClient.payNext = true;
+        pay("gems_100");
+        BranelinSDKPurchasedItem item = unconsumed.value().get(0);
+        assertEquals("gems_100", item.getItemID());
+        assertEquals(0, item.getConsumeState());
+
+        unconsumed = new Result<>();
+        payments.consumePurchase(item.getSdkOrderID());
+        assertEquals(0, unconsumed.value().size());
+        Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
+        payments.fetchAllPurchasedItems(null, all);
+        assertEquals(1, all.value().get(0).getConsumeState());
+        Result<List<BranelinSDKPurchasedItem>> left = new Result<>();
+        payments.fetchUnconsumedPurchasedItems(null, left);
+        assertEquals(0, left.value().size());
+    }
+
+    @Test
+    public void chinaAndVivoPayThroughTheirChannels() throws Exception {
+        String[] distributors = {"CHN_ANDROID", "JUA:wx", "VIVO"};
+        for (String distributor : distributors) {
+            RequestParams.getInstance().remove("session_token");
+            loggedIn(distributor);
+            PayTask.payNext = distributor.equals("CHN_ANDROID");
+            WXAPI.payNext = distributor.equals("JUA:wx");
+            VivoUnionSDK.payNext = distributor.equals("VIVO");
+            unconsumed = new Result<>();
+            pay("gems_1200");
+            assertEquals(distributor, "gems_1200", unconsumed.value().get(0).getItemID());
+        }
+    }
+
+    @Test
+    public void restoredSubscriptionsKeepTheirValidTimes() throws Exception {
+        loggedIn("GOOGLE_PLAY");
+        Result<List<BranelinSDKSubscriptionItem>> heard = new Result<>();
+        payments.setSubscriptionItemUpdatedListener(null, heard::success);
+        BillingClient.payNext = true;
+        pay("vip_month");
+        unconsumed.value();
+        Result<String> restored = new Result<>();
+        payments.restoreSubscription(new RestoreSubscriptionListener() {
+            public void restoreSuccess() { restored.success("ok"); }
+            public void restoreFailed(BranelinSDKError error) { restored.failure(error); }
+        });
+        restored.value();
+        BranelinSDKSubscriptionItem subscription = heard.value().get(0);
+        assertEquals("vip_month", subscription.getItemID());
+        assertEquals(30L * 24 * 3600 * 1000, subscription.getInvalidTime() - subscription.getValidTime());
+        Result<List<BranelinSDKSubscriptionItem>> all = new Result<>();
+        payments.fetchAllPurchasedSubscriptionItems(null, all);
+        assertEquals(subscription.getSdkOrderID(), all.value().get(0).getSdkOrderID());
+    }
+
+    @Test
+    public void withNobodyLoggedInPaymentsFail() throws Exception {
+        TestServer.initSdk(activity, "GOOGLE_PLAY");
+        BranelinSDKError error = pay("gems_100").value();
+        assertEquals("SDKErrorDomainSDKServer", error.getErrorDomain());
+        assertEquals(4010, error.getDomainCode());
+        Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
+        payments.fetchAllPurchasedItems(null, all);
+        assertEquals(4010, all.error().getDomainCode());
+    }
+
+    @Test
+    public void validationRefusesForgedReusedAndMismatchedReceipts() throws Exception {
+        loggedIn("GOOGLE_PLAY");
+        BillingClient.payNext = true;
+        pay("gems_100");
+        unconsumed.value();
+        List<String> owned = BillingClient.getInstance().queryPurchases();
+        String receipt = owned.get(owned.size() - 1);
+        String forged = "{\"orderId\":\"SO999\",\"productId\":\"gems_100\"}";
+        assertEquals(6001, refusal(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), forged)));
+        assertEquals(6002, refusal(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), receipt)));
+
+        pay("gems_100").value();
+        String order = events.get(events.size() - 1).substring("failed ".length());
+        String otherChannel = "{\"orderId\":\"" + order + "\",\"productId\":\"gems_100\"}";
+        assertEquals(6003, refusal(NetClient.create(AliPayValidateApi.class).request(RequestParams.getInstance().getParams(), otherChannel)));
+    }
+
+    private int refusal(com.branelin.sdk.net.core.Call<com.branelin.sdk.net.core.model.ApiResponse> call) throws Exception {
+        Result<String> result = new Result<>();
+        ApiRetryCallback.run(call, ApiRetryCallback.of(result));
+        assertNotNull(result.error().getDomainMessage());
+        return result.error.getDomainCode();
+    }
+}

@@ -1,0 +1,40 @@
+package com.android.billingclient.api;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for Google Play billing: a purchase ends unpaid (a null receipt) unless a test set
+ * payNext; a paid order is its receipt and stays owned.
+ */
+public class BillingClient {
+    public static boolean payNext = false;
+    private static final BillingClient instance = new BillingClient();
+    private final List<String> owned = new ArrayList<String>();
+
+    public interface PayListener {
+        void onPayResult(String receipt);
+    }
+
+    public static BillingClient getInstance() {
+        return instance;
+    }
+
+    public void pay(Context context, String order, PayListener listener) {
+        boolean paid = payNext;
+        payNext = false;
+        if (paid) {
+            owned.add(order);
+        }
+        listener.onPayResult(paid ? order : null);
+    }
+
+    /**
+     * The receipts of what this device owns.
+     */
+    public List<String> queryPurchases() {
+        return new ArrayList<String>(owned);
+    }
+}
