@@ -148,7 +148,9 @@ public class SdkServer {
         Account me = sessions.get(query.get("session_token"));
         switch (path) {
             case "get":
-                return ok(new JSONObject().put("region", region).put("disableLogin", disableLogin).toString());
+                return ok(new JSONObject().put("region", region).put("disableLogin", disableLogin)
+                        .put("chatGroupUrl", "https://chat.example/join?game=" + query.get("game_key"))
+                        .put("customerServiceUrl", "https://support.example/chat").toString());
             case "login":
                 return login(body, me);
             case "mobileAuthCode/send":

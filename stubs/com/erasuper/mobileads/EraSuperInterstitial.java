@@ -34,14 +34,16 @@ public class EraSuperInterstitial {
 
     public static void ShowInterstitial(String gameEntry) {
         instance.currentTryToShowGameEntry = gameEntry;
-        if (listener == null) {
-            return;
-        }
         if (!hasInterstitial(gameEntry)) {
-            listener.onInterstitialFailed(instance, EraSuperErrorCode.NO_FILL);
+            if (listener != null) {
+                listener.onInterstitialFailed(instance, EraSuperErrorCode.NO_FILL);
+            }
             return;
         }
         instance.lastAdResponse = EraSuper.show("interstitial", gameEntry);
+        if (listener == null) {
+            return;
+        }
         listener.onInterstitialShown(instance);
         listener.onInterstitialDismissed(instance);
     }

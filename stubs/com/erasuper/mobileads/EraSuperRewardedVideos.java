@@ -19,15 +19,17 @@ public class EraSuperRewardedVideos {
     }
 
     public static void showRewardedVideo(String gameEntry) {
-        if (listener == null) {
-            return;
-        }
         if (!hasRewardedVideo(gameEntry)) {
             EraSuperErrorCode code = EraSuperErrorCode.VIDEO_NOT_AVAILABLE;
-            listener.onRewardedVideoPlaybackError(gameEntry, code.getIntCode(), code.toString());
+            if (listener != null) {
+                listener.onRewardedVideoPlaybackError(gameEntry, code.getIntCode(), code.toString());
+            }
             return;
         }
         com.branelin.BranelinAdInfo adInfo = LManager.getAdInfo(EraSuper.show("reward", gameEntry));
+        if (listener == null) {
+            return;
+        }
         listener.onRewardedVideoStarted(gameEntry, adInfo);
         listener.onRewardedVideoCompleted(gameEntry, adInfo);
         listener.onRewardedVideoClosed(gameEntry, adInfo);

@@ -793,7 +793,7 @@ public class MopubUnityPlugin implements IPublic {
 
         // The price is passed as 0 and the currency as null. Whatever paymentInfo reports back in
         // the callbacks is what the SDK sets.
-        BranelinSDKPaymentInfo paymentInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null, characterName, characterID, serverName, serverID);
+        BranelinSDKPaymentInfo paymentInfo = new BranelinSDKPaymentInfo(itemID, cpOrderID, 0L, null, characterName, characterID, serverID, serverName);
 
         // Only processing and failure are routed to Unity here. Delivered purchases arrive through
         // the unconsumed-item listener and the fetch calls.

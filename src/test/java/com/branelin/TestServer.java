@@ -72,6 +72,23 @@ public class TestServer {
     }
 
     /**
+     * The rest of the first line that starts with "name " (a bridge's event), taken out of the
+     * lines, waiting for it up to 10 s.
+     */
+    public static String awaitLine(java.util.List<String> lines, String name) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            for (String line : lines) {
+                if (line.startsWith(name + " ")) {
+                    lines.remove(line);
+                    return line.substring(name.length() + 1);
+                }
+            }
+            idle(20);
+        }
+        throw new AssertionError("no " + name + " in " + lines);
+    }
+
+    /**
      * Runs the main looper for about that long.
      */
     public static void idle(int millis) throws Exception {

@@ -1,9 +1,15 @@
 package com.branelin.core;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
 
 import com.base.IPublic;
 import com.base.id.Puid;
@@ -25,7 +31,9 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The account SDK's core: SDKInit reads the host app's settings and the game's settings from the
@@ -37,6 +45,22 @@ public class BranelinSDKCore implements IPublic {
     private boolean initDone = false;
     private BranelinSDKError initError;
     private final List<BranelinSDKCallback<BranelinSDKInitResult>> initWaiters = new ArrayList<>();
+    private static AFConversionListener conversionListener;
+    private static Map<String, String> conversionData;
+
+    public interface AFConversionListener extends IPublic {
+        void onInstallConversionDataLoaded(Map<String, String> conversionData);
+    }
+
+    /**
+     * The listener hears the attribution's install conversion data, at once when it is known.
+     */
+    public static void setListener(AFConversionListener listener) {
+        conversionListener = listener;
+        if (conversionData != null) {
+            listener.onInstallConversionDataLoaded(conversionData);
+        }
+    }
 
     public static BranelinSDKCore getInstance() {
         return instance;
@@ -66,6 +90,21 @@ public class BranelinSDKCore implements IPublic {
             initFinished(BranelinSDKError.newBuilder(4).a("manifest meta-data missing").a(e).c("SDKErrorDomainSDKClient").a(), callback);
             return;
         }
+        if (c.a(c.a.KEY_AF_DEV_KEY, context) != null) {
+            AppsFlyerLib.getInstance().init(c.a(c.a.KEY_AF_DEV_KEY, context), new AppsFlyerConversionListener() {
+                @Override
+                public void onConversionDataSuccess(Map<String, Object> data) {
+                    Map<String, String> values = new HashMap<String, String>();
+                    for (Map.Entry<String, Object> entry : data.entrySet()) {
+                        values.put(entry.getKey(), String.valueOf(entry.getValue()));
+                    }
+                    conversionData = values;
+                    if (conversionListener != null) {
+                        ThreadUtil.runOnMainThread(() -> conversionListener.onInstallConversionDataLoaded(values));
+                    }
+                }
+            }, context).start(context);
+        }
         RequestParams.getInstance().put("game_key", c.a(c.a.KEY_GAME_KEY, context))
                 .put("distributor", c.a(c.a.KEY_DISTRIBUTOR, context))
                 .put("device_id", Puid.getPuid(context));
@@ -76,6 +115,8 @@ public class BranelinSDKCore implements IPublic {
                 JSONObject settings = new JSONObject(data);
                 c.a(c.a.KEY_REGION, settings.optString("region"), context);
                 c.a(c.a.KEY_DISABLE_LOGIN, String.valueOf(settings.optBoolean("disableLogin")), context);
+                c.a(c.a.KEY_CHAT_GROUP_URL, settings.optString("chatGroupUrl", null), context);
+                c.a(c.a.KEY_CUSTOMER_SERVICE_URL, settings.optString("customerServiceUrl", null), context);
                 initFinished(null, callback);
             }
 
@@ -139,5 +180,47 @@ public class BranelinSDKCore implements IPublic {
                 LogUtil.e("onRoleLoaded---" + error);
             }
         });
+    }
+
+    public static String getAppDistributor(Context context) {
+        return c.a(c.a.KEY_DISTRIBUTOR, context);
+    }
+
+    public String getRegion() {
+        return c.a(c.a.KEY_REGION, context);
+    }
+
+    /**
+     * Opens the game's player group; false when nothing can open it.
+     */
+    public boolean openJoinChatGroup(Activity activity) {
+        return openView(activity, c.a(c.a.KEY_CHAT_GROUP_URL, activity));
+    }
+
+    /**
+     * Opens the game's page in the app store; false when nothing can open it.
+     */
+    public boolean openRatingView(Activity activity) {
+        return openView(activity, "market://details?id=" + activity.getPackageName());
+    }
+
+    public boolean openView(Activity activity, String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(url)));
+        if (intent.resolveActivity(activity.getPackageManager()) == null) {
+            return false;
+        }
+        activity.startActivity(intent);
+        return true;
+    }
+
+    /**
+     * Asks the player to confirm leaving: success on yes, failure (cancel) on no.
+     */
+    public void exitGame(Activity activity, final BranelinSDKCallback<String> callback) {
+        new AlertDialog.Builder(activity)
+                .setMessage("Exit the game?")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.success("exit"))
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a()))
+                .show();
     }
 }

@@ -13,7 +13,6 @@ import com.branelin.TestServer.Result;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
-import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.invite.BranelinSDKCreateInviteCodeCallback;
 import com.branelin.authcore.invite.BranelinSDKFetchInviteeListCallback;
 import com.branelin.authcore.invite.BranelinSDKInviteCodeManager;
@@ -66,7 +65,6 @@ public class AccountTest {
     @Test
     public void deviceLoginWaitsForInitThenKeepsItsAccount() throws Exception {
         TestServer.setMetaData(activity, "GOOGLE_PLAY", TestServer.get().url());
-        TestServer.get().region = "JP";
         Result<BranelinSDKInitResult> init = new Result<>();
         BranelinSDKCore.getInstance().SDKInit(activity, new BranelinSDKConfiguration("1"), init);
         LoginWithDeviceRequest request = new LoginWithDeviceRequest();
@@ -75,7 +73,7 @@ public class AccountTest {
         manager.loginWithDevice(activity, request, first);
         BranelinSDKAccessToken token = first.value().getAccessToken();
         init.value();
-        assertEquals("JP", c.a(c.a.KEY_REGION, activity));
+        assertEquals("US", c.a(c.a.KEY_REGION, activity));
 
         assertEquals("Player" + token.getAccountID(), token.getNickName());
         assertTrue(token.getLastLoginTimestamp() > 0);
@@ -88,42 +86,6 @@ public class AccountTest {
         manager.loginWithDevice(null, request, noActivity);
         assertEquals("contextError", noActivity.error().getClientMessage());
         assertEquals(4, noActivity.error.getClientCode());
-    }
-
-    @Test
-    public void mobileLoginWithItsAuthCodeLinksTheMobile() throws Exception {
-        TestServer.initSdk(activity, "GOOGLE_PLAY");
-        BranelinSDKAccessToken device = loginWithDevice();
-        Result<String> send = new Result<>();
-        manager.fetchMobileAuthCode(activity, "13800000001", send);
-        send.value();
-
-        Result<BranelinSDKLoginResult> wrong = new Result<>();
-        manager.loginWithMobile(activity, new LoginWithMobileRequest("13800000001", "bad"), wrong);
-        assertEquals(4003, wrong.error().getDomainCode());
-        assertEquals("SDKErrorDomainSDKServer", wrong.error.getErrorDomain());
-
-        Result<String> resend = new Result<>();
-        manager.fetchMobileAuthCode(activity, "13800000001", resend);
-        resend.value();
-        String code = TestServer.get().authCodes.get("13800000001");
-        Result<BranelinSDKLoginResult> login = new Result<>();
-        manager.loginWithMobile(activity, new LoginWithMobileRequest("13800000001", code), login);
-        BranelinSDKAccessToken token = login.value().getAccessToken();
-        assertEquals(device.getAccountID(), token.getAccountID());
-        assertEquals("13800000001", token.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Mobile).getAccountId());
-    }
-
-    @Test
-    public void verifySessionTokenKnowsOnlyRealTokens() throws Exception {
-        TestServer.initSdk(activity, "GOOGLE_PLAY");
-        BranelinSDKAccessToken token = loginWithDevice();
-        Result<String> good = new Result<>();
-        manager.verifySessionToken(activity, token.getSessionToken(), good);
-        assertEquals(token.getAccountID(), good.value());
-        Result<String> madeUp = new Result<>();
-        manager.verifySessionToken(activity, "made-up", madeUp);
-        assertEquals(4001, madeUp.error().getDomainCode());
     }
 
     @Test

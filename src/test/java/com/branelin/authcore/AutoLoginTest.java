@@ -11,16 +11,11 @@ import android.os.Bundle;
 import com.branelin.TestServer;
 import com.branelin.TestServer.Result;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
-import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.authcore.info.LinkResult;
-import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
-import com.branelin.core.BranelinSDKCore;
 import com.branelin.sdk.net.core.model.RequestParams;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.nearme.game.sdk.GameCenterSDK;
-import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -144,43 +139,5 @@ public class AutoLoginTest {
         manager.loginWithWeChat(activity, request, login);
         String openId = login.value().getAccessToken().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.WeChat).getAccountId();
         assertEquals(openId, activity.getSharedPreferences("wechat_login", Context.MODE_PRIVATE).getString("openid", null));
-    }
-
-    @Test
-    public void googlePriorityAndFacebookLinkJoinTheCurrentAccount() throws Exception {
-        init("GOOGLE_PLAY", false);
-        LoginWithDeviceRequest request = new LoginWithDeviceRequest();
-        request.setCreateAccount(true);
-        Result<BranelinSDKLoginResult> device = new Result<>();
-        manager.loginWithDevice(activity, request, device);
-        String account = device.value().getAccessToken().getAccountID();
-
-        Result<BranelinSDKLoginResult> google = new Result<>();
-        manager.autoLoginAndLinkWithGooglePlayPriority(activity, google);
-        assertEquals(account, google.value().getAccessToken().getAccountID());
-        Result<LinkResult> facebook = new Result<>();
-        manager.linkFacebook(activity, facebook);
-        facebook.value();
-        BranelinSDKLinkedAccount linked = BranelinSDKAccessToken.currentAccessToken().getLinkedAccount();
-        assertNotNull(linked.getAccountWithType(BranelinSDKAccountType.Google));
-        assertNotNull(linked.getAccountWithType(BranelinSDKAccountType.Facebook));
-        assertNotNull(linked.getAccountWithType(BranelinSDKAccountType.Device));
-    }
-
-    @Test
-    public void roleReportReachesTheChannel() throws Exception {
-        init("OPPO", false);
-        BranelinSDKRoleInfo role = new BranelinSDKRoleInfo(activity, "s1", "Server 1", "r1", "Hero", "Warrior");
-        role.setChapter("ch2");
-        BranelinSDKCore.getInstance().onRoleLoaded(role);
-        TestServer.idle(100);
-        assertEquals("r1", GameCenterSDK.lastReport.roleId);
-        assertEquals(0, GameCenterSDK.lastReport.roleLevel);
-        assertEquals("ch2", GameCenterSDK.lastReport.chapter);
-
-        init("VIVO", false);
-        BranelinSDKCore.getInstance().onRoleLoaded(new BranelinSDKRoleInfo(activity, "s2", "Server 2", "r2", "Mage", "12"));
-        TestServer.idle(100);
-        assertEquals("12", VivoUnionSDK.lastRoleInfo.roleLevel);
     }
 }

@@ -15,8 +15,11 @@ public class c {
         KEY_SERVER_URL("branelin.server_url"),
         KEY_GAME_KEY("branelin.game_key"),
         KEY_GOOGLE_PLAY_GAMES_CLIENT_ID("branelin.google_play_games_client_id"),
+        KEY_AF_DEV_KEY("branelin.af_dev_key"),
         KEY_DISABLE_LOGIN(null),
-        KEY_REGION(null);
+        KEY_REGION(null),
+        KEY_CHAT_GROUP_URL(null),
+        KEY_CUSTOMER_SERVICE_URL(null);
 
         public final String metaName;
 

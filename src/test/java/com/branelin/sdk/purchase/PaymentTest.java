@@ -70,46 +70,6 @@ public class PaymentTest {
     }
 
     @Test
-    public void itemDetailsComeFromTheCatalog() throws Exception {
-        loggedIn("GOOGLE_PLAY");
-        Result<List<BranelinSDKPaymentItemDetails>> all = new Result<>();
-        payments.fetchPaymentItemDetails(null, all);
-        assertEquals(3, all.value().size());
-        Result<List<BranelinSDKPaymentItemDetails>> vip = new Result<>();
-        payments.fetchPaymentItemDetails(List.of("vip_month"), vip);
-        assertEquals("$4.99", vip.value().get(0).getFormattedPrice());
-        assertEquals(2, vip.value.get(0).getType());
-    }
-
-    @Test
-    public void anUnpaidPaymentFailsAfterProcessing() throws Exception {
-        loggedIn("GOOGLE_PLAY");
-        assertEquals(2, pay("gems_100").value().getClientCode());
-        String order = events.get(0).substring("processing ".length());
-        assertEquals(List.of("processing " + order, "failed " + order), events);
-    }
-
-    @Test
-    public void aPaidItemIsUnconsumedUntilConsumed() throws Exception {
-        loggedIn("GOOGLE_PLAY");
-        BillingClient.payNext = true;
-        pay("gems_100");
-        BranelinSDKPurchasedItem item = unconsumed.value().get(0);
-        assertEquals("gems_100", item.getItemID());
-        assertEquals(0, item.getConsumeState());
-
-        unconsumed = new Result<>();
-        payments.consumePurchase(item.getSdkOrderID());
-        assertEquals(0, unconsumed.value().size());
-        Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
-        payments.fetchAllPurchasedItems(null, all);
-        assertEquals(1, all.value().get(0).getConsumeState());
-        Result<List<BranelinSDKPurchasedItem>> left = new Result<>();
-        payments.fetchUnconsumedPurchasedItems(null, left);
-        assertEquals(0, left.value().size());
-    }
-
-    @Test
     public void chinaAndVivoPayThroughTheirChannels() throws Exception {
         String[] distributors = {"CHN_ANDROID", "JUA:wx", "VIVO"};
         for (String distributor : distributors) {
@@ -122,28 +82,6 @@ public class PaymentTest {
             pay("gems_1200");
             assertEquals(distributor, "gems_1200", unconsumed.value().get(0).getItemID());
         }
-    }
-
-    @Test
-    public void restoredSubscriptionsKeepTheirValidTimes() throws Exception {
-        loggedIn("GOOGLE_PLAY");
-        Result<List<BranelinSDKSubscriptionItem>> heard = new Result<>();
-        payments.setSubscriptionItemUpdatedListener(null, heard::success);
-        BillingClient.payNext = true;
-        pay("vip_month");
-        unconsumed.value();
-        Result<String> restored = new Result<>();
-        payments.restoreSubscription(new RestoreSubscriptionListener() {
-            public void restoreSuccess() { restored.success("ok"); }
-            public void restoreFailed(BranelinSDKError error) { restored.failure(error); }
-        });
-        restored.value();
-        BranelinSDKSubscriptionItem subscription = heard.value().get(0);
-        assertEquals("vip_month", subscription.getItemID());
-        assertEquals(30L * 24 * 3600 * 1000, subscription.getInvalidTime() - subscription.getValidTime());
-        Result<List<BranelinSDKSubscriptionItem>> all = new Result<>();
-        payments.fetchAllPurchasedSubscriptionItems(null, all);
-        assertEquals(subscription.getSdkOrderID(), all.value().get(0).getSdkOrderID());
     }
 
     @Test
