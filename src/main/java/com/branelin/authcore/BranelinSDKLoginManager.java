@@ -49,9 +49,12 @@ public class BranelinSDKLoginManager implements IPublic {
      */
     public void autoLoginAndLink(Activity activity, BranelinSDKAccountType accountType, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
         String startType = null;
-        for (LoginTypes.LoginType type : LoginTypes.LoginType.values()) {
-            if (startType == null && accountType != BranelinSDKAccountType.Unknow && type.getAccountType() == accountType) {
-                startType = type.getValue();
+        if (accountType != BranelinSDKAccountType.Unknow) {
+            for (LoginTypes.LoginType type : LoginTypes.LoginType.values()) {
+                if (type.getAccountType() == accountType) {
+                    startType = type.getValue();
+                    break;
+                }
             }
         }
         new CmdLogin().execute(new LoginTypeTask(activity, startType), loginResult(callback));

@@ -90,8 +90,9 @@ public class BranelinSDKCore implements IPublic {
             initFinished(BranelinSDKError.newBuilder(4).a("manifest meta-data missing").a(e).c("SDKErrorDomainSDKClient").a(), callback);
             return;
         }
-        if (c.a(c.a.KEY_AF_DEV_KEY, context) != null) {
-            AppsFlyerLib.getInstance().init(c.a(c.a.KEY_AF_DEV_KEY, context), new AppsFlyerConversionListener() {
+        String afDevKey = c.a(c.a.KEY_AF_DEV_KEY, context);
+        if (afDevKey != null) {
+            AppsFlyerLib.getInstance().init(afDevKey, new AppsFlyerConversionListener() {
                 @Override
                 public void onConversionDataSuccess(Map<String, Object> data) {
                     Map<String, String> values = new HashMap<String, String>();
