@@ -59,9 +59,20 @@ public class ExampleGame {
             MopubUnityPlugin.mActivity = this;
             MopubUnityPlugin.mContext = this;
             MopubUnityPlugin.init("1");
-            MopubUnityPlugin.loginWithDevice();
-            MopubUnityPlugin.fetchPaymentItemDetails();
-            MopubUnityPlugin.startPayment("gems_1200", "cp-order-2", "Hero", "c1", "s1", "Server 1");
+        }
+
+        /**
+         * What the game's Unity script does on each message the engine is sent: each call after
+         * the message it waits for.
+         */
+        static void onUnityMessage(String line) {
+            if (line.contains(".sdkInitSuccess ")) {
+                MopubUnityPlugin.loginWithDevice();
+            } else if (line.contains(".sdkLoginDeviceSuccess ")) {
+                MopubUnityPlugin.fetchPaymentItemDetails();
+            } else if (line.contains(".fetchPaymentItemDetailsSuccess ")) {
+                MopubUnityPlugin.startPayment("gems_1200", "cp-order-2", "Hero", "c1", "s1", "Server 1");
+            }
         }
     }
 
@@ -70,8 +81,12 @@ public class ExampleGame {
         GameActivity.server = SdkServer.start();
         GameActivity.server.routeHere("client-log.example", "analytics-reporter.example");
         Robolectric.buildActivity(GameActivity.class).setup();
+        int handled = 0;
         for (int i = 0; i < 1000 && !UnityPlayer.sent.toString().contains("paymentFailed"); i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            while (handled < UnityPlayer.sent.size()) {
+                GameActivity.onUnityMessage(UnityPlayer.sent.get(handled++));
+            }
             Thread.sleep(20);
         }
         GameActivity.server.stop();

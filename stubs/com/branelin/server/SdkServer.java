@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -34,7 +35,8 @@ import org.json.JSONObject;
  * prints the log events that JMData posts, tells the time, and answers every path of net.api:
  * the game's settings, accounts by device or third-party id, session tokens, links, WeChat
  * openids, auth codes (printed as the SMS it would send), invite codes, the catalog (catalog.json
- * beside it), orders, receipts it checks against its orders, purchases and subscriptions.
+ * beside it), orders, receipts it checks against its orders and the payments of the billing
+ * stand-ins, purchases and subscriptions.
  */
 public class SdkServer {
     public final List<String> events = new CopyOnWriteArrayList<String>();
@@ -64,7 +66,18 @@ public class SdkServer {
         Account account;
         String method;
         JSONObject item;
+        String channelOrder;
         boolean validated;
+    }
+
+    /** The channel orders that a billing stand-in was paid for. */
+    private static final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Called by the billing stand-ins when a test's payNext pays that channel order.
+     */
+    public static void paid(String channelOrder) {
+        paidOrders.add(channelOrder);
     }
 
     private final Map<String, Order> orders = new HashMap<String, Order>();
@@ -207,8 +220,8 @@ public class SdkServer {
                         order.item = catalog.getJSONObject(i);
                         String sdkOrderID = "SO" + (orders.size() + 1);
                         orders.put(sdkOrderID, order);
-                        JSONObject channelOrder = new JSONObject().put("orderId", sdkOrderID).put("productId", order.item.getString("itemID")).put("price", order.item.getLong("price"));
-                        return ok(new JSONObject().put("sdkOrderID", sdkOrderID).put("order", channelOrder.toString()).toString());
+                        order.channelOrder = new JSONObject().put("orderId", sdkOrderID).put("productId", order.item.getString("itemID")).put("price", order.item.getLong("price")).toString();
+                        return ok(new JSONObject().put("sdkOrderID", sdkOrderID).put("order", order.channelOrder).toString());
                     }
                 }
                 return error(6004, "unknown item");
@@ -287,8 +300,8 @@ public class SdkServer {
     }
 
     /**
-     * A receipt is good for an unvalidated order of this account, paid through this channel for
-     * the order's item; it makes a purchase, and for a subscription item 30 days of subscription.
+     * A receipt is good for an unvalidated order of this account, paid through this channel's
+     * billing stand-in for the order's item; it makes a purchase, and for a subscription item 30 days of subscription.
      */
     private String validate(Account me, String method, JSONObject receipt) throws Exception {
         Order order = orders.get(receipt.optString("orderId"));
@@ -300,6 +313,9 @@ public class SdkServer {
         }
         if (!order.method.equals(method) || !order.item.getString("itemID").equals(receipt.optString("productId"))) {
             return error(6003, "receipt does not match its order");
+        }
+        if (!paidOrders.contains(order.channelOrder)) {
+            return error(6006, "order not paid");
         }
         order.validated = true;
         long now = System.currentTimeMillis();

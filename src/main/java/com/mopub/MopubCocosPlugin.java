@@ -1038,13 +1038,13 @@ public class MopubCocosPlugin implements IPublic {
     }
 
     /**
-     * All five strings are handed unchanged to the local message. The return value is whatever the
-     * push manager reports.
+     * The strings go to the local message by meaning; the Cocos call has no message id, so the
+     * time serves as one. The return value is whatever the push manager reports.
      */
     public static boolean addLocalNotification(String body, String title, String sound, String at, String json)
     {
         Log.i(TAG, "Plugin-addLocalNotification");
-        BranelinSDKLocalMsg branelinSDKLocalMsg = new BranelinSDKLocalMsg(body, title, sound, at, json);
+        BranelinSDKLocalMsg branelinSDKLocalMsg = new BranelinSDKLocalMsg(title, body, at, at, json);
         return BranelinSDKPushManager.getInstance().addLocalNotification(mActivity, branelinSDKLocalMsg);
     }
 

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -222,15 +223,20 @@ public class CocosBridgeTest {
 
     @Test
     public void localNotificationIsShownWhenDue() throws Exception {
-        assertFalse(MopubCocosPlugin.addLocalNotification("Title", "Body", "tomorrow", "m1", "{}"));
+        assertFalse(MopubCocosPlugin.addLocalNotification("Body", "Title", "default", "tomorrow", "{}"));
         long due = System.currentTimeMillis() + 60000;
-        assertTrue(MopubCocosPlugin.addLocalNotification("Energy full", "Come back", String.valueOf(due), "m2", "{\"k\":1}"));
+        assertTrue(MopubCocosPlugin.addLocalNotification("Come back", "Energy full", "default", String.valueOf(due), "{\"k\":1}"));
+        assertTrue(MopubCocosPlugin.addLocalNotification("Later", "Chest ready", "default", String.valueOf(due + 1000), "{}"));
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertEquals(due, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
-        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : List.copyOf(shadowOf(alarms).getScheduledAlarms())) {
+            shadowOf(alarms).fireAlarm(alarm);
+        }
         TestServer.idle(100);
-        Notification shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
-        assertEquals("Energy full", shown.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("{\"k\":1}", shown.extras.getString("json"));
+        List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        Notification first = shown.get(0).extras.getString(Notification.EXTRA_TITLE).equals("Energy full") ? shown.get(0) : shown.get(1);
+        assertEquals("Come back", first.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("{\"k\":1}", first.extras.getString("json"));
     }
 }

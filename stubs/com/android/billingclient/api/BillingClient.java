@@ -2,12 +2,15 @@ package com.android.billingclient.api;
 
 import android.content.Context;
 
+import com.branelin.server.SdkServer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Google Play billing: a purchase ends unpaid (a null receipt) unless a test set
- * payNext; a paid order is its receipt and stays owned.
+ * payNext; a paid order is its receipt and stays owned, and the SDK server stand-in learns that
+ * it was paid.
  */
 public class BillingClient {
     public static boolean payNext = false;
@@ -27,6 +30,7 @@ public class BillingClient {
         payNext = false;
         if (paid) {
             owned.add(order);
+            SdkServer.paid(order);
         }
         listener.onPayResult(paid ? order : null);
     }

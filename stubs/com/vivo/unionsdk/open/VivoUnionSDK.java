@@ -3,13 +3,15 @@ package com.vivo.unionsdk.open;
 import android.app.Activity;
 
 import com.base.id.Puid;
+import com.branelin.server.SdkServer;
 
 import java.util.UUID;
 
 /**
  * Stand-in for VIVO's union SDK: login answers an open id derived from this device at once (a
  * test may set the next one to "cancel"); role reports are recorded. A payment ends unpaid (a
- * null receipt) unless a test set payNext; a paid order is its receipt.
+ * null receipt) unless a test set payNext; a paid order is its receipt, and the SDK server
+ * stand-in learns that it was paid.
  */
 public class VivoUnionSDK {
     public static String next;
@@ -23,6 +25,9 @@ public class VivoUnionSDK {
     public static void pay(android.content.Context context, String order, PayListener listener) {
         boolean paid = payNext;
         payNext = false;
+        if (paid) {
+            SdkServer.paid(order);
+        }
         listener.onPayResult(paid ? order : null);
     }
 

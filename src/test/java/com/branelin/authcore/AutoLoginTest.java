@@ -12,7 +12,9 @@ import com.branelin.TestServer;
 import com.branelin.TestServer.Result;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LinkResult;
+import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
+import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.net.core.model.RequestParams;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -88,6 +90,22 @@ public class AutoLoginTest {
         init("GOOGLE_PLAY", true);
         GoogleSignIn.next = "cancel";
         assertNotNull(autoLogin().getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device));
+    }
+
+    @Test
+    public void aBoundMobileWithNoRequestHeldFallsBackToDevice() throws Exception {
+        init("GOOGLE_PLAY", false);
+        BranelinSDKAccessToken device = autoLogin();
+        Result<String> code = new Result<>();
+        manager.fetchMobileAuthCode(activity, "13800000001", code);
+        code.value();
+        Result<BranelinSDKLoginResult> mobile = new Result<>();
+        manager.loginWithMobile(activity, new LoginWithMobileRequest("13800000001", TestServer.get().authCodes.get("13800000001")), mobile);
+        mobile.value();
+
+        CommonLoginManager.a().a((LoginWithMobileRequest) null);
+        RequestParams.getInstance().remove("session_token");
+        assertEquals(device.getAccountID(), autoLogin().getAccountID());
     }
 
     @Test

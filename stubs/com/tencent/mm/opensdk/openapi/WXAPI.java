@@ -3,13 +3,15 @@ package com.tencent.mm.opensdk.openapi;
 import android.content.Context;
 
 import com.base.id.Puid;
+import com.branelin.server.SdkServer;
 
 import java.util.UUID;
 
 /**
  * Stand-in for WeChat's auth: it answers an auth code derived from this device at once, which
  * the SDK server turns into an openid; a test may set the next auth to "cancel" or "fail". A
- * payment ends unpaid (a null receipt) unless a test set payNext; a paid order is its receipt.
+ * payment ends unpaid (a null receipt) unless a test set payNext; a paid order is its receipt,
+ * and the SDK server stand-in learns that it was paid.
  */
 public class WXAPI {
     public static String next;
@@ -22,6 +24,9 @@ public class WXAPI {
     public static void pay(Context context, String order, PayListener listener) {
         boolean paid = payNext;
         payNext = false;
+        if (paid) {
+            SdkServer.paid(order);
+        }
         listener.onPayResult(paid ? order : null);
     }
 

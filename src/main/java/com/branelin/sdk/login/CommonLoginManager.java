@@ -109,6 +109,10 @@ public class CommonLoginManager {
             body.put("activeCode", activeCode);
         }
         if (type == LoginTypes.LoginType.c) {
+            if (mobileRequest == null) {
+                callback.a(signInError("no mobile number and auth code"));
+                return;
+            }
             body.put("authCode", mobileRequest.getAuthCode());
         }
         signIn(activity, type, new SignIn() {

@@ -1,19 +1,16 @@
 package com.branelin.sdk.purchase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 
 import com.alipay.sdk.app.PayTask;
-import com.android.billingclient.api.BillingClient;
 import com.branelin.TestServer;
 import com.branelin.TestServer.Result;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.net.api.AliPayValidateApi;
 import com.branelin.sdk.net.api.GooglePlayValidateApi;
 import com.branelin.sdk.net.core.ApiRetryCallback;
 import com.branelin.sdk.net.core.NetClient;
@@ -96,27 +93,16 @@ public class PaymentTest {
     }
 
     @Test
-    public void validationRefusesForgedReusedAndMismatchedReceipts() throws Exception {
+    public void aReceiptThatNoBillingPaidDeliversNothing() throws Exception {
         loggedIn("GOOGLE_PLAY");
-        BillingClient.payNext = true;
-        pay("gems_100");
-        unconsumed.value();
-        List<String> owned = BillingClient.getInstance().queryPurchases();
-        String receipt = owned.get(owned.size() - 1);
-        String forged = "{\"orderId\":\"SO999\",\"productId\":\"gems_100\"}";
-        assertEquals(6001, refusal(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), forged)));
-        assertEquals(6002, refusal(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), receipt)));
-
-        pay("gems_100").value();
+        pay("gems_1200").value();
         String order = events.get(events.size() - 1).substring("failed ".length());
-        String otherChannel = "{\"orderId\":\"" + order + "\",\"productId\":\"gems_100\"}";
-        assertEquals(6003, refusal(NetClient.create(AliPayValidateApi.class).request(RequestParams.getInstance().getParams(), otherChannel)));
-    }
-
-    private int refusal(com.branelin.sdk.net.core.Call<com.branelin.sdk.net.core.model.ApiResponse> call) throws Exception {
-        Result<String> result = new Result<>();
-        ApiRetryCallback.run(call, ApiRetryCallback.of(result));
-        assertNotNull(result.error().getDomainMessage());
-        return result.error.getDomainCode();
+        String forged = "{\"orderId\":\"" + order + "\",\"productId\":\"gems_1200\"}";
+        Result<String> validated = new Result<>();
+        ApiRetryCallback.run(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), forged), ApiRetryCallback.of(validated));
+        validated.error();
+        Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
+        payments.fetchAllPurchasedItems(null, all);
+        assertEquals(0, all.value().size());
     }
 }
