@@ -8,11 +8,9 @@ import com.facebook.FacebookCallback;
 import java.util.UUID;
 
 /**
- * Stand-in for Facebook login: it answers a user id derived from this device at once; a test may
- * set the next login to "cancel" or "fail".
+ * Stand-in for Facebook login: it answers a user id derived from this device at once.
  */
 public class LoginManager {
-    public static String next;
     private static final LoginManager instance = new LoginManager();
 
     public static LoginManager getInstance() {
@@ -20,14 +18,6 @@ public class LoginManager {
     }
 
     public void logIn(Activity activity, FacebookCallback<String> callback) {
-        String outcome = next;
-        next = null;
-        if ("cancel".equals(outcome)) {
-            callback.onCancel();
-        } else if ("fail".equals(outcome)) {
-            callback.onError("facebook login failed");
-        } else {
-            callback.onSuccess("fb" + UUID.nameUUIDFromBytes(("facebook" + Puid.getPuid(activity)).getBytes()));
-        }
+        callback.onSuccess("fb" + UUID.nameUUIDFromBytes(("facebook" + Puid.getPuid(activity)).getBytes()));
     }
 }

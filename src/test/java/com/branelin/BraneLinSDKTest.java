@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.erasuper.common.EraSuper;
+import com.erasuper.mobileads.JDBannerManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -100,6 +101,7 @@ public class BraneLinSDKTest {
         BraneLinSDK.showBanner(3);
         TestServer.awaitEvent("ad_show", "banner_3");
         BraneLinSDK.dismissBanner();
+        assertNull(JDBannerManager.shownPlace);
     }
 
     @Test
@@ -114,16 +116,12 @@ public class BraneLinSDKTest {
     }
 
     @Test
-    public void onlineParamsAndCocosListenerComeBackAsSet() {
+    public void onlineParamsFollowTheLatestInit() {
         Map<String, String>[] params = new Map[1];
         BraneLinSDK.getInGameOnlineParams(p -> params[0] = p);
         assertEquals("cp1_game1", params[0].get("gameKey"));
         BraneLinSDK.initSDK(activity, "cp2", "game2", "my-puid");
         assertEquals("cp2_game2", params[0].get("gameKey"));
-
-        BraneLinSDK.setCocosPluginListener((name, value) -> calls.add(name + "=" + value));
-        BraneLinSDK.getCocosPluginListener().callBackToCocos("a", "b");
-        assertEquals("[a=b]", calls.toString());
     }
 
     @Test

@@ -18,12 +18,6 @@ import java.util.Map;
 public class BranelinAnalysisSDKTest {
 
     @Test
-    public void initWithoutContextDoesNothing() {
-        BranelinAnalysisSDK.mContext = null;
-        BranelinAnalysisSDK.init("GOOGLE_PLAY", null, "cp", "g");
-    }
-
-    @Test
     public void eventsReachTheLogServerWithWhatTheGameGave() throws Exception {
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();

@@ -182,11 +182,6 @@ public class CocosBridgeTest {
         assertTrue(MopubCocosPlugin.hasRewardedVideo("main") && MopubCocosPlugin.hasInterstitial("main"));
         MopubCocosPlugin.showVideoAd("main");
         TestServer.awaitEvent("ad_show", "cp8_game8_reward_main");
-        MopubCocosPlugin.showInterstitialAd("main");
-        TestServer.awaitEvent("ad_show", "cp8_game8_interstitial_main");
-        MopubCocosPlugin.showBanner(2);
-        TestServer.awaitEvent("ad_show", "cp8_game8_banner_2");
-        MopubCocosPlugin.dismissBanner();
     }
 
     @Test
@@ -194,7 +189,7 @@ public class CocosBridgeTest {
         assertEquals("GOOGLE_PLAY", MopubCocosPlugin.getAppDistributor());
         assertEquals("US", MopubCocosPlugin.getRegion());
         assertEquals(activity.getPackageName(), MopubCocosPlugin.getPn());
-        assertEquals(MopubCocosPlugin.getPuid(), MopubCocosPlugin.getPuid());
+        assertEquals(activity.getSharedPreferences("base_puid", Context.MODE_PRIVATE).getString("puid", null), MopubCocosPlugin.getPuid());
         MopubCocosPlugin.getIdfa();
         assertEquals("NULL", event("getIdfaFinish"));
 

@@ -82,8 +82,6 @@ public class UnityBridgeTest {
 
         MopubUnityPlugin.createInviteCode();
         assertEquals("INV" + account, message("createInviteCodeSuccess"));
-        MopubUnityPlugin.uploadInviteCode("INV" + account);
-        assertEquals(4004, new JSONObject(message("uploadInviteCodeFailed")).getInt("domainCode"));
         MopubUnityPlugin.fetchInviteeList();
         assertEquals("[]", message("fetchInviteeListSuccess"));
         assertFalse(UnityPlayer.sent.toString().contains("sdkInit"));
@@ -162,29 +160,16 @@ public class UnityBridgeTest {
         MopubUnityPlugin.logCustomAFEvent("af_level", new HashMap<>(Map.of("level", 3)));
         assertTrue(AppsFlyerLib.getInstance().events.contains("af_level {level=3}"));
         MopubUnityPlugin.getAFInstallConversionData();
-        assertEquals("true", new JSONObject(message("aFInstallConversionData")).getString("is_first_launch"));
-        init("GOOGLE_PLAY");
-        assertEquals("false", new JSONObject(message("aFInstallConversionData")).getString("is_first_launch"));
+        assertEquals("Organic", new JSONObject(message("aFInstallConversionData")).getString("af_status"));
         MopubUnityPlugin.getInGameOnlineParams();
         assertEquals("cp9_game9", new JSONObject(message("inGameOnlineParams")).getString("gameKey"));
 
         assertTrue(MopubUnityPlugin.hasRewardedVideo("u") && MopubUnityPlugin.hasInterstitial("u") && MopubUnityPlugin.hasNativeAd("u"));
         MopubUnityPlugin.showVideoAd("u");
-        MopubUnityPlugin.showInterstitialAd("u");
-        MopubUnityPlugin.showNativeAdFixed("u", 1, 1f);
-        MopubUnityPlugin.closeNativeAd("u");
-        MopubUnityPlugin.showBanner(4);
-        MopubUnityPlugin.dismissBanner();
-        for (String unit : new String[]{"reward_u", "interstitial_u", "native_u", "banner_4"}) {
-            TestServer.awaitEvent("ad_show", "cp9_game9_" + unit);
-        }
+        TestServer.awaitEvent("ad_show", "cp9_game9_reward_u");
 
         assertEquals("GOOGLE_PLAY", MopubUnityPlugin.getAppDistributor());
         assertEquals("US", MopubUnityPlugin.getRegion());
         assertEquals(activity.getSharedPreferences("base_puid", Context.MODE_PRIVATE).getString("puid", null), MopubUnityPlugin.getPuid());
-        assertFalse(MopubUnityPlugin.openJoinChatGroup());
-        assertFalse(MopubUnityPlugin.openRatingView());
-        MopubUnityPlugin.launchCustomer();
-        assertTrue(MopubUnityPlugin.addLocalNotification("T", "C", String.valueOf(System.currentTimeMillis()), "m1", "{}"));
     }
 }

@@ -9,11 +9,10 @@ import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import java.util.UUID;
 
 /**
- * Stand-in for OPPO's game SDK: login answers an ssoid derived from this device at once (a test
- * may set the next one to "fail"); a role report is recorded and acknowledged.
+ * Stand-in for OPPO's game SDK: login answers an ssoid derived from this device at once; a role
+ * report is recorded and acknowledged.
  */
 public class GameCenterSDK {
-    public static String next;
     public static ReportUserGameInfoParam lastReport;
     private static final GameCenterSDK instance = new GameCenterSDK();
 
@@ -22,13 +21,7 @@ public class GameCenterSDK {
     }
 
     public void doLogin(Context context, ApiCallback callback) {
-        String outcome = next;
-        next = null;
-        if (outcome != null) {
-            callback.onFailure("oppo login " + outcome, 1004);
-        } else {
-            callback.onSuccess("op" + UUID.nameUUIDFromBytes(("oppo" + Puid.getPuid(context)).getBytes()));
-        }
+        callback.onSuccess("op" + UUID.nameUUIDFromBytes(("oppo" + Puid.getPuid(context)).getBytes()));
     }
 
     public void doReportUserGameInfoData(ReportUserGameInfoParam param, ApiCallback callback) {

@@ -8,13 +8,11 @@ import com.branelin.server.SdkServer;
 import java.util.UUID;
 
 /**
- * Stand-in for VIVO's union SDK: login answers an open id derived from this device at once (a
- * test may set the next one to "cancel"); role reports are recorded. A payment ends unpaid (a
- * null receipt) unless a test set payNext; a paid order is its receipt, and the SDK server
- * stand-in learns that it was paid.
+ * Stand-in for VIVO's union SDK: login answers an open id derived from this device at once; role
+ * reports are recorded. A payment ends unpaid (a null receipt) unless a test set payNext; a paid
+ * order is its receipt, and the SDK server stand-in learns that it was paid.
  */
 public class VivoUnionSDK {
-    public static String next;
     public static VivoRoleInfo lastRoleInfo;
     public static boolean payNext = false;
 
@@ -38,14 +36,8 @@ public class VivoUnionSDK {
     }
 
     public static void login(Activity activity, VivoAccountCallback callback) {
-        String outcome = next;
-        next = null;
-        if (outcome != null) {
-            callback.onVivoAccountLoginCancel();
-        } else {
-            String openId = "vv" + UUID.nameUUIDFromBytes(("vivo" + Puid.getPuid(activity)).getBytes());
-            callback.onVivoAccountLogin("vivo user", openId, "token-" + openId);
-        }
+        String openId = "vv" + UUID.nameUUIDFromBytes(("vivo" + Puid.getPuid(activity)).getBytes());
+        callback.onVivoAccountLogin("vivo user", openId, "token-" + openId);
     }
 
     public static void reportRoleInfo(VivoRoleInfo roleInfo) {

@@ -20,7 +20,7 @@ public class BranelinSDKLinkedAccount implements IPublic {
         while (types.hasNext()) {
             String type = types.next();
             BranelinSDKAccountType accountType = LoginTypes.LoginType.fromValue(type).getAccountType();
-            accounts.put(accountType, new BranelinSDKThirdPartyAccount(accountType, linked.optString(type)));
+            accounts.put(accountType, new BranelinSDKThirdPartyAccount(linked.optString(type)));
         }
     }
 

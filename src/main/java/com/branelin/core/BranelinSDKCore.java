@@ -3,6 +3,7 @@ package com.branelin.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -101,7 +102,12 @@ public class BranelinSDKCore implements IPublic {
                     }
                     conversionData = values;
                     if (conversionListener != null) {
-                        ThreadUtil.runOnMainThread(() -> conversionListener.onInstallConversionDataLoaded(values));
+                        ThreadUtil.runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                conversionListener.onInstallConversionDataLoaded(values);
+                            }
+                        });
                     }
                 }
             }, context).start(context);
@@ -144,11 +150,14 @@ public class BranelinSDKCore implements IPublic {
 
     private void deliverInit(final BranelinSDKCallback<BranelinSDKInitResult> waiter) {
         final BranelinSDKError error = initError;
-        ThreadUtil.runOnMainThread(() -> {
-            if (error == null) {
-                waiter.success(new BranelinSDKInitResult());
-            } else {
-                waiter.failure(error);
+        ThreadUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (error == null) {
+                    waiter.success(new BranelinSDKInitResult());
+                } else {
+                    waiter.failure(error);
+                }
             }
         });
     }
@@ -220,8 +229,18 @@ public class BranelinSDKCore implements IPublic {
     public void exitGame(Activity activity, final BranelinSDKCallback<String> callback) {
         new AlertDialog.Builder(activity)
                 .setMessage("Exit the game?")
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.success("exit"))
-                .setNegativeButton(android.R.string.cancel, (dialog, which) -> callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a()))
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.success("exit");
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                    }
+                })
                 .show();
     }
 }

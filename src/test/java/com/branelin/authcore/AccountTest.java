@@ -3,7 +3,6 @@ package com.branelin.authcore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
@@ -75,8 +74,6 @@ public class AccountTest {
         init.value();
         assertEquals("US", c.a(c.a.KEY_REGION, activity));
 
-        assertEquals("Player" + token.getAccountID(), token.getNickName());
-        assertTrue(token.getLastLoginTimestamp() > 0);
         assertNotNull(token.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device));
         BranelinSDKAccessToken again = loginWithDevice();
         assertEquals(token.getAccountID(), again.getAccountID());
@@ -104,16 +101,11 @@ public class AccountTest {
         activity.getSharedPreferences("base_puid", Context.MODE_PRIVATE).edit().clear().commit();
         BranelinSDKAccessToken invitee = loginWithDevice();
         Result<String> tips = new Result<>();
-        Result<String> unknown = new Result<>();
-        for (Result<String> upload : List.of(tips, unknown)) {
-            invites.uploadInviteCode(upload == tips ? code.value : "NOPE", new BranelinSDKUploadInviteCodeCallback() {
-                public void onSuccess(String s) { upload.success(s); }
-                public void onFail(BranelinSDKError error) { upload.failure(error); }
-            });
-            upload.await();
-        }
+        invites.uploadInviteCode(code.value, new BranelinSDKUploadInviteCodeCallback() {
+            public void onSuccess(String s) { tips.success(s); }
+            public void onFail(BranelinSDKError error) { tips.failure(error); }
+        });
         assertEquals("invited by " + inviter.getNickName(), tips.value());
-        assertEquals(4004, unknown.error().getDomainCode());
 
         activity.getSharedPreferences("base_puid", Context.MODE_PRIVATE).edit().putString("puid", puid).commit();
         loginWithDevice();

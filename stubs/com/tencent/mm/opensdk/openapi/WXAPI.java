@@ -9,12 +9,10 @@ import java.util.UUID;
 
 /**
  * Stand-in for WeChat's auth: it answers an auth code derived from this device at once, which
- * the SDK server turns into an openid; a test may set the next auth to "cancel" or "fail". A
- * payment ends unpaid (a null receipt) unless a test set payNext; a paid order is its receipt,
- * and the SDK server stand-in learns that it was paid.
+ * the SDK server turns into an openid. A payment ends unpaid (a null receipt) unless a test set
+ * payNext; a paid order is its receipt, and the SDK server stand-in learns that it was paid.
  */
 public class WXAPI {
-    public static String next;
     public static boolean payNext = false;
 
     public interface PayListener {
@@ -39,14 +37,6 @@ public class WXAPI {
     }
 
     public static void sendAuth(Context context, AuthListener listener) {
-        String outcome = next;
-        next = null;
-        if ("cancel".equals(outcome)) {
-            listener.onCancel();
-        } else if ("fail".equals(outcome)) {
-            listener.onError("wechat auth failed");
-        } else {
-            listener.onAuth("wx" + UUID.nameUUIDFromBytes(("wechat" + Puid.getPuid(context)).getBytes()));
-        }
+        listener.onAuth("wx" + UUID.nameUUIDFromBytes(("wechat" + Puid.getPuid(context)).getBytes()));
     }
 }

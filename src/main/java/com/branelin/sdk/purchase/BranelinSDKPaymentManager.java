@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
-import java.util.function.Supplier;
 
 /**
  * Payments of the logged-in account: the catalog, an order paid through the distributor's
@@ -66,7 +64,12 @@ public class BranelinSDKPaymentManager implements IPublic {
      * The catalog's items with those ids; all of them for null.
      */
     public void fetchPaymentItemDetails(final List<String> itemIDs, final BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>> callback) {
-        ApiRetryCallback.run(NetClient.create(CatalogApi.class).request(params()), listOf(callback, item -> itemIDs == null || itemIDs.contains(item.optString("itemID")) ? new BranelinSDKPaymentItemDetails(item) : null));
+        ApiRetryCallback.run(NetClient.create(CatalogApi.class).request(params()), new ListOf<BranelinSDKPaymentItemDetails>(callback) {
+            @Override
+            protected BranelinSDKPaymentItemDetails item(JSONObject item) {
+                return itemIDs == null || itemIDs.contains(item.optString("itemID")) ? new BranelinSDKPaymentItemDetails(item) : null;
+            }
+        });
     }
 
     /**
@@ -116,28 +119,44 @@ public class BranelinSDKPaymentManager implements IPublic {
             case "alipay":
                 Map<String, String> result = new PayTask(context).payV2(order, true);
                 String receipt = "9000".equals(result.get("resultStatus")) ? result.get("result") : null;
-                validate(receipt, paymentInfo, callback, () -> NetClient.create(AliPayValidateApi.class).request(params(), receipt));
+                validate(receipt, NetClient.create(AliPayValidateApi.class).request(params(), receipt), paymentInfo, callback);
                 break;
             case "wechat_pay":
-                WXAPI.pay(context, order, paid -> validate(paid, paymentInfo, callback, () -> NetClient.create(WechatPayValidateApi.class).request(params(), paid)));
+                WXAPI.pay(context, order, new WXAPI.PayListener() {
+                    @Override
+                    public void onPayResult(String paid) {
+                        validate(paid, NetClient.create(WechatPayValidateApi.class).request(params(), paid), paymentInfo, callback);
+                    }
+                });
                 break;
             case "vivo_pay":
-                VivoUnionSDK.pay(context, order, paid -> validate(paid, paymentInfo, callback, () -> NetClient.create(VivoPayValidateApi.class).request(params(), paid)));
+                VivoUnionSDK.pay(context, order, new VivoUnionSDK.PayListener() {
+                    @Override
+                    public void onPayResult(String paid) {
+                        validate(paid, NetClient.create(VivoPayValidateApi.class).request(params(), paid), paymentInfo, callback);
+                    }
+                });
                 break;
             default:
-                BillingClient.getInstance().pay(context, order, paid -> validate(paid, paymentInfo, callback, () -> NetClient.create(GooglePlayValidateApi.class).request(params(), paid)));
+                BillingClient.getInstance().pay(context, order, new BillingClient.PayListener() {
+                    @Override
+                    public void onPayResult(String paid) {
+                        validate(paid, NetClient.create(GooglePlayValidateApi.class).request(params(), paid), paymentInfo, callback);
+                    }
+                });
         }
     }
 
     /**
-     * A null receipt is an unpaid payment, which fails as cancelled.
+     * A null receipt is an unpaid payment, which fails as cancelled; a receipt is sent with the
+     * channel's validation call.
      */
-    private void validate(String receipt, final BranelinSDKPaymentInfo paymentInfo, final BranelinSDKPaymentCallback callback, Supplier<Call<ApiResponse>> validation) {
+    private void validate(String receipt, Call<ApiResponse> validation, final BranelinSDKPaymentInfo paymentInfo, final BranelinSDKPaymentCallback callback) {
         if (receipt == null) {
             callback.paymentFailed(paymentInfo, BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
             return;
         }
-        ApiRetryCallback.run(validation.get(), new ApiRetryCallback() {
+        ApiRetryCallback.run(validation, new ApiRetryCallback() {
             @Override
             protected void ok(String data) {
                 unconsumedUpdated();
@@ -166,11 +185,21 @@ public class BranelinSDKPaymentManager implements IPublic {
     }
 
     public void fetchUnconsumedPurchasedItems(Activity activity, BranelinSDKCallback<List<BranelinSDKPurchasedItem>> callback) {
-        ApiRetryCallback.run(NetClient.create(PurchasedItemsApi.class).request(params(), "{}"), listOf(callback, item -> item.optInt("consumeState") == 0 ? new BranelinSDKPurchasedItem(item) : null));
+        ApiRetryCallback.run(NetClient.create(PurchasedItemsApi.class).request(params(), "{}"), new ListOf<BranelinSDKPurchasedItem>(callback) {
+            @Override
+            protected BranelinSDKPurchasedItem item(JSONObject item) {
+                return item.optInt("consumeState") == 0 ? new BranelinSDKPurchasedItem(item) : null;
+            }
+        });
     }
 
     public void fetchAllPurchasedItems(Activity activity, BranelinSDKCallback<List<BranelinSDKPurchasedItem>> callback) {
-        ApiRetryCallback.run(NetClient.create(PurchasedItemsApi.class).request(params(), "{}"), listOf(callback, BranelinSDKPurchasedItem::new));
+        ApiRetryCallback.run(NetClient.create(PurchasedItemsApi.class).request(params(), "{}"), new ListOf<BranelinSDKPurchasedItem>(callback) {
+            @Override
+            protected BranelinSDKPurchasedItem item(JSONObject item) {
+                return new BranelinSDKPurchasedItem(item);
+            }
+        });
     }
 
     /**
@@ -213,31 +242,42 @@ public class BranelinSDKPaymentManager implements IPublic {
 
     public void fetchAllPurchasedSubscriptionItems(Activity activity, BranelinSDKCallback<List<BranelinSDKSubscriptionItem>> callback) {
         String body = new JSONObject(Collections.singletonMap("receipts", new JSONArray(BillingClient.getInstance().queryPurchases()))).toString();
-        ApiRetryCallback.run(NetClient.create(SubscriptionQueryApi.class).request(params(), body), listOf(callback, BranelinSDKSubscriptionItem::new));
+        ApiRetryCallback.run(NetClient.create(SubscriptionQueryApi.class).request(params(), body), new ListOf<BranelinSDKSubscriptionItem>(callback) {
+            @Override
+            protected BranelinSDKSubscriptionItem item(JSONObject item) {
+                return new BranelinSDKSubscriptionItem(item);
+            }
+        });
     }
 
     /**
      * Reads the reply's JSON array into items; the items that map to null are left out.
      */
-    private static <T> ApiRetryCallback listOf(final BranelinSDKCallback<List<T>> callback, final Function<JSONObject, T> item) {
-        return new ApiRetryCallback() {
-            @Override
-            protected void ok(String data) throws Exception {
-                JSONArray array = new JSONArray(data);
-                List<T> items = new ArrayList<T>();
-                for (int i = 0; i < array.length(); i++) {
-                    T value = item.apply(array.getJSONObject(i));
-                    if (value != null) {
-                        items.add(value);
-                    }
-                }
-                callback.success(items);
-            }
+    private abstract static class ListOf<T> extends ApiRetryCallback {
+        private final BranelinSDKCallback<List<T>> callback;
 
-            @Override
-            protected void fail(BranelinSDKError error) {
-                callback.failure(error);
+        ListOf(BranelinSDKCallback<List<T>> callback) {
+            this.callback = callback;
+        }
+
+        protected abstract T item(JSONObject item);
+
+        @Override
+        protected void ok(String data) throws Exception {
+            JSONArray array = new JSONArray(data);
+            List<T> items = new ArrayList<T>();
+            for (int i = 0; i < array.length(); i++) {
+                T value = item(array.getJSONObject(i));
+                if (value != null) {
+                    items.add(value);
+                }
             }
-        };
+            callback.success(items);
+        }
+
+        @Override
+        protected void fail(BranelinSDKError error) {
+            callback.failure(error);
+        }
     }
 }

@@ -33,7 +33,12 @@ public class BranelinSDKPushManager implements IPublic {
         }
         final Context context = activity.getApplicationContext();
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP, due, "branelin-local-" + msg.getMsgId(), () -> show(context, msg), null);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, due, "branelin-local-" + msg.getMsgId(), new AlarmManager.OnAlarmListener() {
+            @Override
+            public void onAlarm() {
+                show(context, msg);
+            }
+        }, null);
         return true;
     }
 

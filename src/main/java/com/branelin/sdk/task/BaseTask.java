@@ -40,14 +40,24 @@ public abstract class BaseTask<I, O> {
         public void a(final O result) {
             if (done.compareAndSet(false, true)) {
                 onFinish();
-                ThreadUtil.runOnMainThread(() -> callback.success(result));
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.success(result);
+                    }
+                });
             }
         }
 
         public void a(final BranelinSDKError error) {
             if (done.compareAndSet(false, true)) {
                 onFinish();
-                ThreadUtil.runOnMainThread(() -> callback.failure(error));
+                ThreadUtil.runOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.failure(error);
+                    }
+                });
             }
         }
     }

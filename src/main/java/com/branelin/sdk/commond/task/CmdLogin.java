@@ -125,8 +125,8 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         // starts Google login.
         defaultLoginType = (!available && defaultType == LoginTypes.LoginType.a) ? LoginTypes.LoginType.b : defaultType;
 
-        // defaultLoginType passing LoginTypes.LoginType.a overrides the saved binding; otherwise the saved
-        // binding is kept only while it passes that check.
+        // defaultLoginType passing LoginTypes.LoginType.a(...) overrides the saved binding;
+        // otherwise the saved binding is kept only while it passes that check.
         if (LoginTypes.LoginType.a(defaultLoginType)) {
             bindLoginType = defaultType;
         } else if (!LoginTypes.LoginType.a(bindLoginType)) {

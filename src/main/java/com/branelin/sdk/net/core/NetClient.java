@@ -14,6 +14,7 @@ import com.branelin.sdk.net.core.api.Query;
 import com.branelin.sdk.net.core.model.ApiResponse;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -27,7 +28,12 @@ public class NetClient {
 
     @SuppressWarnings("unchecked")
     public static <T> T create(Class<T> api) {
-        return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> newCall(method, args));
+        return (T) Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) {
+                return newCall(method, args);
+            }
+        });
     }
 
     private static Call<ApiResponse> newCall(Method method, Object[] args) {
