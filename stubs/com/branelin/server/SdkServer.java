@@ -301,7 +301,8 @@ public class SdkServer {
 
     /**
      * A receipt is good for an unvalidated order of this account, paid through this channel's
-     * billing stand-in for the order's item; it makes a purchase, and for a subscription item 30 days of subscription.
+     * billing stand-in for the order's item; it makes a purchase, and for a subscription item 30
+     * days of subscription.
      */
     private String validate(Account me, String method, JSONObject receipt) throws Exception {
         Order order = orders.get(receipt.optString("orderId"));

@@ -29,8 +29,8 @@ public class CmdLoginDevice extends SdkinitDependentTask<NamedFlagTask, com.bran
             return;
         }
 
-        // The account type is fixed to b here; isEnabled() and getName() from startInfo are passed on
-        // unchanged.
+        // The account type is fixed to b here; isEnabled() and getName() from startInfo are
+        // passed on unchanged.
         CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.b, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
