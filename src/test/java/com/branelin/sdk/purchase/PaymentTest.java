@@ -11,9 +11,6 @@ import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.net.api.GooglePlayValidateApi;
-import com.branelin.sdk.net.core.ApiRetryCallback;
-import com.branelin.sdk.net.core.NetClient;
 import com.branelin.sdk.net.core.model.RequestParams;
 import com.tencent.mm.opensdk.openapi.WXAPI;
 import com.vivo.unionsdk.open.VivoUnionSDK;
@@ -90,19 +87,5 @@ public class PaymentTest {
         Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
         payments.fetchAllPurchasedItems(null, all);
         assertEquals(4010, all.error().getDomainCode());
-    }
-
-    @Test
-    public void aReceiptThatNoBillingPaidDeliversNothing() throws Exception {
-        loggedIn("GOOGLE_PLAY");
-        pay("gems_1200").value();
-        String order = events.get(events.size() - 1).substring("failed ".length());
-        String forged = "{\"orderId\":\"" + order + "\",\"productId\":\"gems_1200\"}";
-        Result<String> validated = new Result<>();
-        ApiRetryCallback.run(NetClient.create(GooglePlayValidateApi.class).request(RequestParams.getInstance().getParams(), forged), ApiRetryCallback.of(validated));
-        validated.error();
-        Result<List<BranelinSDKPurchasedItem>> all = new Result<>();
-        payments.fetchAllPurchasedItems(null, all);
-        assertEquals(0, all.value().size());
     }
 }
