@@ -567,7 +567,7 @@ public class MopubCocosPlugin implements IPublic {
             // client message
             object.put("clientMessage", sdkError.getClientMessage());
             // exception
-            object.put("exception", (sdkError.getException() != null)? sdkError.toString() : "");
+            object.put("exception", (sdkError.getException() != null)? sdkError.getException().toString() : "");
         }
         catch (Exception e){
             e.printStackTrace();

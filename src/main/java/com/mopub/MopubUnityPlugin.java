@@ -141,9 +141,9 @@ public class MopubUnityPlugin implements IPublic {
             jsonObj.put("domainMessage", error.getDomainMessage());
             jsonObj.put("clientCode", error.getClientCode());
             jsonObj.put("clientMessage", error.getClientMessage());
-            // The "exception" field holds the whole error's toString, not the exception's own
-            // text. The literal "Null" is written only when getException() returns null.
-            jsonObj.put("exception", (error.getException() != null ? error.toString() : "Null"));
+            // The "exception" field holds the exception's own text, or the literal "Null" when
+            // there is none.
+            jsonObj.put("exception", (error.getException() != null ? error.getException().toString() : "Null"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }

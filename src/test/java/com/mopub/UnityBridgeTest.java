@@ -120,7 +120,7 @@ public class UnityBridgeTest {
 
     @Test
     public void roleReportAndExitGame() throws Exception {
-        for (String distributor : new String[]{"OPPO", "VIVO"}) {
+        for (String distributor : new String[]{"GOOGLE_PLAY", "OPPO", "VIVO"}) {
             init(distributor);
             MopubUnityPlugin.onRoleLoaded("s1", "Server 1", "r-" + distributor, "Hero", "Warrior", "ch3", 900, 2);
             TestServer.idle(200);

@@ -30,9 +30,8 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
         }
         //判断渠道
         String distributor = c.a(c.a.KEY_DISTRIBUTOR, info.getContext());
-        // Distributor is not null-checked here, so a missing distributor throws at this line;
-        // channels other than OPPO and VIVO never call the helper.
-        if (distributor.equals("OPPO")) {
+        // Only OPPO and VIVO take role reports; other channels, or none, finish with nothing sent.
+        if ("OPPO".equals(distributor)) {
             int roleLevel = 0;
             try {
                 // A role level that is not numeric is logged and reported as 0 instead of failing
@@ -56,11 +55,13 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
                     helper.a(BranelinSDKError.newBuilder(10047).a("onRoleLoadedError").b(msg).a(msgCode).c("SDKErrorDomainSDKServer").a());
                 }
             });
-        } else if (distributor.equals("VIVO")) {
+        } else if ("VIVO".equals(distributor)) {
             VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(info.getRoleId(), info.getRoleLevel(), info.getRoleName(), info.getRealmId(), info.getRealmName());
             VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
             // The VIVO report gives no callback, so success is reported right after the call.
             helper.a(new StringHolder("vivo role info load finish"));
+        } else {
+            helper.a(new StringHolder("no role report for " + distributor));
         }
 
     }

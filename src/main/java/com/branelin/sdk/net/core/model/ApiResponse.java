@@ -33,7 +33,7 @@ public class ApiResponse {
     public String toString() {
         JSONObject object = new JSONObject();
         try {
-            object.put("state", status.toJson());
+            object.put("state", status == null ? JSONObject.NULL : status.toJson());
         } catch (JSONException e) {
             e.printStackTrace();
         }
