@@ -112,7 +112,7 @@ public class BranelinSDKLoginManager implements IPublic {
 
             @Override
             public void b() {
-                callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                callback.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
             }
         });
     }

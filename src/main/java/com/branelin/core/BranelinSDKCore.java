@@ -76,7 +76,7 @@ public class BranelinSDKCore implements IPublic {
             initDone = false;
         }
         if (activity == null) {
-            initFinished(BranelinSDKError.newBuilder(4).a("contextError").c("SDKErrorDomainSDKClient").a(), callback);
+            initFinished(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build(), callback);
             return;
         }
         context = activity.getApplicationContext();
@@ -88,7 +88,7 @@ public class BranelinSDKCore implements IPublic {
                 }
             }
         } catch (Exception e) {
-            initFinished(BranelinSDKError.newBuilder(4).a("manifest meta-data missing").a(e).c("SDKErrorDomainSDKClient").a(), callback);
+            initFinished(BranelinSDKError.newBuilder(4).clientMessage("manifest meta-data missing").exception(e).errorDomain("SDKErrorDomainSDKClient").build(), callback);
             return;
         }
         String afDevKey = c.a(c.a.KEY_AF_DEV_KEY, context);
@@ -238,7 +238,7 @@ public class BranelinSDKCore implements IPublic {
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        callback.failure(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                        callback.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 })
                 .show();

@@ -23,32 +23,32 @@ public class BranelinSDKError implements IPublic {
     public static class Builder {
         private final BranelinSDKError error = new BranelinSDKError();
 
-        public Builder a(String clientMessage) {
+        public Builder clientMessage(String clientMessage) {
             error.clientMessage = clientMessage;
             return this;
         }
 
-        public Builder b(String domainMessage) {
+        public Builder domainMessage(String domainMessage) {
             error.domainMessage = domainMessage;
             return this;
         }
 
-        public Builder a(int domainCode) {
+        public Builder domainCode(int domainCode) {
             error.domainCode = domainCode;
             return this;
         }
 
-        public Builder c(String errorDomain) {
+        public Builder errorDomain(String errorDomain) {
             error.errorDomain = errorDomain;
             return this;
         }
 
-        public Builder a(Throwable exception) {
+        public Builder exception(Throwable exception) {
             error.exception = exception;
             return this;
         }
 
-        public BranelinSDKError a() {
+        public BranelinSDKError build() {
             return error;
         }
     }

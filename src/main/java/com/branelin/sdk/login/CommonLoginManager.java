@@ -280,7 +280,7 @@ public class CommonLoginManager {
     }
 
     private static BranelinSDKError signInError(String message) {
-        return BranelinSDKError.newBuilder(6).a("signInError").b(message).c("SDKErrorDomainSDKClient").a();
+        return BranelinSDKError.newBuilder(6).clientMessage("signInError").domainMessage(message).errorDomain("SDKErrorDomainSDKClient").build();
     }
 
     private void login(final Activity activity, final LoginTypes.LoginType type, Map<String, Object> body, final h callback) {

@@ -153,7 +153,7 @@ public class BranelinSDKPaymentManager implements IPublic {
      */
     private void validate(String receipt, Call<ApiResponse> validation, final BranelinSDKPaymentInfo paymentInfo, final BranelinSDKPaymentCallback callback) {
         if (receipt == null) {
-            callback.paymentFailed(paymentInfo, BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+            callback.paymentFailed(paymentInfo, BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
         ApiRetryCallback.run(validation, new ApiRetryCallback() {

@@ -34,7 +34,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         // error code 4 before any lookup.
         if (loginInfo.getContext() == null || !(loginInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).a("contextError").c("SDKErrorDomainSDKClient").a());
+            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
@@ -42,13 +42,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         // explicitly.
         if (c.a(c.a.KEY_DISABLE_LOGIN, false, loginInfo.getContext())) {
             LogUtil.d("testLog CmdLogin---disable login");
-            helper.a(BranelinSDKError.newBuilder(10050).a("SDKNotAllowLogin").c("SDKErrorDomainSDKClient").a());
+            helper.a(BranelinSDKError.newBuilder(10050).clientMessage("SDKNotAllowLogin").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
         String distributor = c.a(c.a.KEY_DISTRIBUTOR, loginInfo.getContext());
         if (distributor == null) {
-            helper.a(BranelinSDKError.newBuilder(4).a("distributor is null").c("SDKErrorDomainSDKClient").a());
+            helper.a(BranelinSDKError.newBuilder(4).clientMessage("distributor is null").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
@@ -209,7 +209,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                     @Override
                     public void a() {
                         LogUtil.e("CmdLogin---loginDeviceAccount---onCancel");
-                        helper.a(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                        helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 });
             }
@@ -230,7 +230,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
 
                     @Override
                     public void a() {
-                        helper.a(BranelinSDKError.newBuilder(2).a("cancel").c("SDKErrorDomainSDKClient").a());
+                        helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 });
             }

@@ -25,7 +25,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, com.bra
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).a("contextError").a());
+            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
             return;
         }
 
@@ -45,7 +45,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, com.bra
             public void a() {
                 // Cancelling is reported as error code 2, so the caller always gets exactly one
                 // result.
-                helper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+                helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
 

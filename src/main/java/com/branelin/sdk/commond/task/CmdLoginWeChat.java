@@ -31,7 +31,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
         this.mCallbackHelper = helper;
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).a("contextError").a());
+            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
             return;
         }
 
@@ -57,7 +57,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
             @Override
             public void a() {
-                helper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+                helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
 
@@ -82,7 +82,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
             @Override
             public void a() {
-                CmdLoginWeChat.this.mCallbackHelper.a(BranelinSDKError.newBuilder(2).a("cancel").a());
+                CmdLoginWeChat.this.mCallbackHelper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
     }

@@ -25,7 +25,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
         LogUtil.e("testLog CmdReportRoleInfo start");
         // Only a null context is rejected; role reporting does not need an Activity.
         if (info.getContext() == null) {
-            helper.a(BranelinSDKError.newBuilder(4).a("contextError").c("SDKErrorDomainSDKClient").a());
+            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
         //判断渠道
@@ -52,7 +52,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
                 @Override
                 public void onFailure(String msg, int msgCode) {
                     // OPPO failures become error 10047, carrying OPPO's message and code.
-                    helper.a(BranelinSDKError.newBuilder(10047).a("onRoleLoadedError").b(msg).a(msgCode).c("SDKErrorDomainSDKServer").a());
+                    helper.a(BranelinSDKError.newBuilder(10047).clientMessage("onRoleLoadedError").domainMessage(msg).domainCode(msgCode).errorDomain("SDKErrorDomainSDKServer").build());
                 }
             });
         } else if ("VIVO".equals(distributor)) {

@@ -20,7 +20,7 @@ public abstract class SdkinitDependentSingleTask<I, O> extends SdkinitDependentT
             owner = running.add(getTaskName());
         }
         if (!owner) {
-            helper.a(BranelinSDKError.newBuilder(5).a("taskRunning").c("SDKErrorDomainSDKClient").a());
+            helper.a(BranelinSDKError.newBuilder(5).clientMessage("taskRunning").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
         super.run(input, helper);

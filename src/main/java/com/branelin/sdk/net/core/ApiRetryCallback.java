@@ -57,13 +57,13 @@ public abstract class ApiRetryCallback implements RequestParams.RetryCallback<Ap
                 try {
                     ApiResponse reply = response.getApiResponse();
                     if (!RequestParams.isSuccess(reply.getStatus())) {
-                        fail(BranelinSDKError.newBuilder(3).a("serverError").a(reply.getStatus().getCode())
-                                .b(response.getBody()).c("SDKErrorDomainSDKServer").a());
+                        fail(BranelinSDKError.newBuilder(3).clientMessage("serverError").domainCode(reply.getStatus().getCode())
+                                .domainMessage(response.getBody()).errorDomain("SDKErrorDomainSDKServer").build());
                         return;
                     }
                     ok(reply.getData());
                 } catch (Exception e) {
-                    fail(BranelinSDKError.newBuilder(3).a("badReply").a(e).b(response.getBody()).c("SDKErrorDomainSDKClient").a());
+                    fail(BranelinSDKError.newBuilder(3).clientMessage("badReply").exception(e).domainMessage(response.getBody()).errorDomain("SDKErrorDomainSDKClient").build());
                 }
             }
         });
@@ -74,7 +74,7 @@ public abstract class ApiRetryCallback implements RequestParams.RetryCallback<Ap
         ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                fail(BranelinSDKError.newBuilder(1).a("networkError").a(e).c("SDKErrorDomainSDKClient").a());
+                fail(BranelinSDKError.newBuilder(1).clientMessage("networkError").exception(e).errorDomain("SDKErrorDomainSDKClient").build());
             }
         });
     }
