@@ -7,14 +7,14 @@ import com.branelin.core.info.BranelinSDKError;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * A job that turns an input I into a result O; its helper a delivers the one outcome on the main
+ * A job that turns an input I into a result O; its CallbackHelper delivers the one outcome on the main
  * thread.
  */
 public abstract class BaseTask<I, O> {
 
     public abstract String getTaskName();
 
-    protected abstract void run(I input, a helper);
+    protected abstract void run(I input, CallbackHelper helper);
 
     /**
      * Called once, when the outcome is given.
@@ -23,21 +23,21 @@ public abstract class BaseTask<I, O> {
     }
 
     public void execute(I input, BranelinSDKCallback<O> callback) {
-        run(input, new a(callback));
+        run(input, new CallbackHelper(callback));
     }
 
-    public class a {
+    public class CallbackHelper {
         private final BranelinSDKCallback<O> callback;
         private final AtomicBoolean done = new AtomicBoolean();
 
-        a(BranelinSDKCallback<O> callback) {
+        CallbackHelper(BranelinSDKCallback<O> callback) {
             this.callback = callback;
         }
 
         /**
          * Success; only the first outcome is delivered.
          */
-        public void a(final O result) {
+        public void success(final O result) {
             if (done.compareAndSet(false, true)) {
                 onFinish();
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -49,7 +49,7 @@ public abstract class BaseTask<I, O> {
             }
         }
 
-        public void a(final BranelinSDKError error) {
+        public void failure(final BranelinSDKError error) {
             if (done.compareAndSet(false, true)) {
                 onFinish();
                 ThreadUtil.runOnMainThread(new Runnable() {

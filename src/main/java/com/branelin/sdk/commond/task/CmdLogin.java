@@ -28,13 +28,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
 
     @Override
     protected void onSdkinitFinish(final LoginTypeTask loginInfo,
-                                   final BaseTask<LoginTypeTask, com.branelin.sdk.login.a.a>.a helper) {
+                                   final BaseTask<LoginTypeTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
         LogUtil.e("testLog CmdLogin start");
         // Login screens need an Activity, so a null context or a plain Context ends the task with
         // error code 4 before any lookup.
         if (loginInfo.getContext() == null || !(loginInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
+            helper.failure(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
@@ -42,13 +42,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         // explicitly.
         if (c.a(c.a.KEY_DISABLE_LOGIN, false, loginInfo.getContext())) {
             LogUtil.d("testLog CmdLogin---disable login");
-            helper.a(BranelinSDKError.newBuilder(10050).clientMessage("SDKNotAllowLogin").errorDomain("SDKErrorDomainSDKClient").build());
+            helper.failure(BranelinSDKError.newBuilder(10050).clientMessage("SDKNotAllowLogin").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
         String distributor = c.a(c.a.KEY_DISTRIBUTOR, loginInfo.getContext());
         if (distributor == null) {
-            helper.a(BranelinSDKError.newBuilder(4).clientMessage("distributor is null").errorDomain("SDKErrorDomainSDKClient").build());
+            helper.failure(BranelinSDKError.newBuilder(4).clientMessage("distributor is null").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
@@ -161,7 +161,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
                 LogUtil.i("CmdLogin---loginAdditionAccount---onSucceed");
-                helper.a(loginData);
+                helper.success(loginData);
             }
 
             @Override
@@ -177,7 +177,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                     @Override
                     public void a(com.branelin.sdk.login.a.a loginData) {
                         LogUtil.i("CmdLogin---loginDeviceAccount---onSucceed");
-                        helper.a(loginData);
+                        helper.success(loginData);
                         //检测一级和二级账号绑定情况
                         if ((googleAvailable && finalBindLoginType == LoginTypes.LoginType.a) ||
                                 finalBindLoginType == LoginTypes.LoginType.d || finalBindLoginType == LoginTypes.LoginType.e || finalBindLoginType == LoginTypes.LoginType.g || finalBindLoginType == LoginTypes.LoginType.f) {
@@ -203,13 +203,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                     @Override
                     public void a(BranelinSDKError branelinSDKError) {
                         LogUtil.e("CmdLogin---loginDeviceAccount---onFail:" + branelinSDKError.toString());
-                        helper.a(branelinSDKError);
+                        helper.failure(branelinSDKError);
                     }
 
                     @Override
                     public void a() {
                         LogUtil.e("CmdLogin---loginDeviceAccount---onCancel");
-                        helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
+                        helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 });
             }
@@ -220,17 +220,17 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                 CommonLoginManager.a().a(activity, new CommonLoginManager.h() {
                     @Override
                     public void a(com.branelin.sdk.login.a.a loginData) {
-                        helper.a(loginData);
+                        helper.success(loginData);
                     }
 
                     @Override
                     public void a(BranelinSDKError branelinSDKError) {
-                        helper.a(branelinSDKError);
+                        helper.failure(branelinSDKError);
                     }
 
                     @Override
                     public void a() {
-                        helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
+                        helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 });
             }

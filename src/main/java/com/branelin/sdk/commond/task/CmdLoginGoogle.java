@@ -20,12 +20,12 @@ public class CmdLoginGoogle extends SdkinitDependentTask<NamedFlagTask, com.bran
 
     @Override
     protected void onSdkinitFinish(final NamedFlagTask startInfo,
-                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a helper) {
+                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
+            helper.failure(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
             return;
         }
 
@@ -33,19 +33,19 @@ public class CmdLoginGoogle extends SdkinitDependentTask<NamedFlagTask, com.bran
         CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.a, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
-                helper.a(loginData);
+                helper.success(loginData);
             }
 
             @Override
             public void a(BranelinSDKError branelinSDKError) {
-                helper.a(branelinSDKError);
+                helper.failure(branelinSDKError);
             }
 
             @Override
             public void a() {
                 // Cancelling is reported as error code 2, so the caller always gets exactly one
                 // result.
-                helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
+                helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
 

@@ -16,7 +16,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
      * The retry method reads these fields, so they must be set before any login call.
      */
     NamedFlagTask startInfo = null;
-    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a mCallbackHelper = null;
+    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper mCallbackHelper = null;
     @Override
     public String getTaskName() {
         return "CmdLoginWeChat";
@@ -24,14 +24,14 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
     @Override
     protected void onSdkinitFinish(final NamedFlagTask startInfo,
-                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.a helper) {
+                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
         // These are stored before the context check so that wechatReAuthAndLogin can reach them
         // later.
         this.startInfo = startInfo;
         this.mCallbackHelper = helper;
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
             //判断contexStartInfo.getContext()
-            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
+            helper.failure(BranelinSDKError.newBuilder(4).clientMessage("contextError").build());
             return;
         }
 
@@ -41,7 +41,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
         CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
-                helper.a(loginData);
+                helper.success(loginData);
             }
 
             @Override
@@ -51,13 +51,13 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
                 if (branelinSDKError.getDomainCode() == 5001) { //如果是微信错误重新进行一次登录
                     wechatReAuthAndLogin();
                 } else {
-                    helper.a(branelinSDKError);
+                    helper.failure(branelinSDKError);
                 }
             }
 
             @Override
             public void a() {
-                helper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
+                helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
 
@@ -72,17 +72,17 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
         CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
             @Override
             public void a(com.branelin.sdk.login.a.a loginData) {
-                CmdLoginWeChat.this.mCallbackHelper.a(loginData);
+                CmdLoginWeChat.this.mCallbackHelper.success(loginData);
             }
 
             @Override
             public void a(BranelinSDKError branelinSDKError) {
-                CmdLoginWeChat.this.mCallbackHelper.a(branelinSDKError);
+                CmdLoginWeChat.this.mCallbackHelper.failure(branelinSDKError);
             }
 
             @Override
             public void a() {
-                CmdLoginWeChat.this.mCallbackHelper.a(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
+                CmdLoginWeChat.this.mCallbackHelper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
     }

@@ -21,11 +21,11 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
 
     @Override
     protected void onSdkinitFinish(final BranelinSDKRoleInfo info,
-                                   final BaseTask<BranelinSDKRoleInfo, StringHolder>.a helper) {
+                                   final BaseTask<BranelinSDKRoleInfo, StringHolder>.CallbackHelper helper) {
         LogUtil.e("testLog CmdReportRoleInfo start");
         // Only a null context is rejected; role reporting does not need an Activity.
         if (info.getContext() == null) {
-            helper.a(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
+            helper.failure(BranelinSDKError.newBuilder(4).clientMessage("contextError").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
         //判断渠道
@@ -46,22 +46,22 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             GameCenterSDK.getInstance().doReportUserGameInfoData(param, new ApiCallback() {
                 @Override
                 public void onSuccess(String s) {
-                    helper.a(new StringHolder(s));
+                    helper.success(new StringHolder(s));
                 }
 
                 @Override
                 public void onFailure(String msg, int msgCode) {
                     // OPPO failures become error 10047, carrying OPPO's message and code.
-                    helper.a(BranelinSDKError.newBuilder(10047).clientMessage("onRoleLoadedError").domainMessage(msg).domainCode(msgCode).errorDomain("SDKErrorDomainSDKServer").build());
+                    helper.failure(BranelinSDKError.newBuilder(10047).clientMessage("onRoleLoadedError").domainMessage(msg).domainCode(msgCode).errorDomain("SDKErrorDomainSDKServer").build());
                 }
             });
         } else if ("VIVO".equals(distributor)) {
             VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(info.getRoleId(), info.getRoleLevel(), info.getRoleName(), info.getRealmId(), info.getRealmName());
             VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
             // The VIVO report gives no callback, so success is reported right after the call.
-            helper.a(new StringHolder("vivo role info load finish"));
+            helper.success(new StringHolder("vivo role info load finish"));
         } else {
-            helper.a(new StringHolder("no role report for " + distributor));
+            helper.success(new StringHolder("no role report for " + distributor));
         }
 
     }

@@ -15,12 +15,12 @@ public abstract class SdkinitDependentSingleTask<I, O> extends SdkinitDependentT
     private boolean owner = false;
 
     @Override
-    protected void run(I input, BaseTask<I, O>.a helper) {
+    protected void run(I input, BaseTask<I, O>.CallbackHelper helper) {
         synchronized (running) {
             owner = running.add(getTaskName());
         }
         if (!owner) {
-            helper.a(BranelinSDKError.newBuilder(5).clientMessage("taskRunning").errorDomain("SDKErrorDomainSDKClient").build());
+            helper.failure(BranelinSDKError.newBuilder(5).clientMessage("taskRunning").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
         super.run(input, helper);

@@ -12,12 +12,12 @@ import com.branelin.sdk.task.BaseTask;
  */
 public abstract class SdkinitDependentTask<I, O> extends BaseTask<I, O> {
 
-    protected abstract void onSdkinitFinish(I input, BaseTask<I, O>.a helper);
+    protected abstract void onSdkinitFinish(I input, BaseTask<I, O>.CallbackHelper helper);
 
     protected abstract boolean onSdkinitError(I input, BranelinSDKError branelinSDKError);
 
     @Override
-    protected void run(final I input, final BaseTask<I, O>.a helper) {
+    protected void run(final I input, final BaseTask<I, O>.CallbackHelper helper) {
         BranelinSDKCore.getInstance().waitInit(new BranelinSDKCallback<BranelinSDKInitResult>() {
             @Override
             public void success(BranelinSDKInitResult result) {
@@ -27,7 +27,7 @@ public abstract class SdkinitDependentTask<I, O> extends BaseTask<I, O> {
             @Override
             public void failure(BranelinSDKError error) {
                 if (!onSdkinitError(input, error)) {
-                    helper.a(error);
+                    helper.failure(error);
                 }
             }
         });
