@@ -99,19 +99,19 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     public void linkWeChat(Activity activity, final BranelinSDKCallback<LinkResult> callback) {
-        CommonLoginManager.a().a(activity, LoginTypes.LoginType.f, new CommonLoginManager.b() {
+        CommonLoginManager.getInstance().link(activity, LoginTypes.LoginType.f, new CommonLoginManager.LinkCallback() {
             @Override
-            public void a() {
+            public void onSuccess() {
                 callback.success(new LinkResult());
             }
 
             @Override
-            public void a(BranelinSDKError error) {
+            public void onFailure(BranelinSDKError error) {
                 callback.failure(error);
             }
 
             @Override
-            public void b() {
+            public void onCancel() {
                 callback.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
             }
         });
@@ -125,7 +125,7 @@ public class BranelinSDKLoginManager implements IPublic {
      * Logs in with a code from fetchMobileAuthCode; a logged-in account gets the mobile linked.
      */
     public void loginWithMobile(Activity activity, LoginWithMobileRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
-        CommonLoginManager.a().a(request);
+        CommonLoginManager.getInstance().setMobileRequest(request);
         new CmdLoginMobile().execute(new j(activity, request.isCreateAccount(), request.getActiveCode()), loginResult(callback));
     }
 

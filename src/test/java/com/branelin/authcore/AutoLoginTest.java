@@ -103,7 +103,7 @@ public class AutoLoginTest {
         manager.loginWithMobile(activity, new LoginWithMobileRequest("13800000001", TestServer.get().authCodes.get("13800000001")), mobile);
         mobile.value();
 
-        CommonLoginManager.a().a((LoginWithMobileRequest) null);
+        CommonLoginManager.getInstance().setMobileRequest(null);
         RequestParams.getInstance().remove("session_token");
         assertEquals(device.getAccountID(), autoLogin().getAccountID());
     }

@@ -39,23 +39,23 @@ public class CommonLoginManager {
     /**
      * A login's outcome: its data, an error, or a cancel.
      */
-    public interface h {
-        void a(com.branelin.sdk.login.a.a loginData);
+    public interface LoginCallback {
+        void onSuccess(com.branelin.sdk.login.a.a loginData);
 
-        void a(BranelinSDKError branelinSDKError);
+        void onFailure(BranelinSDKError branelinSDKError);
 
-        void a();
+        void onCancel();
     }
 
     /**
      * A bind's outcome: done, an error, or a cancel.
      */
-    public interface b {
-        void a();
+    public interface LinkCallback {
+        void onSuccess();
 
-        void a(BranelinSDKError branelinSDKError);
+        void onFailure(BranelinSDKError branelinSDKError);
 
-        void b();
+        void onCancel();
     }
 
     /**
@@ -72,14 +72,14 @@ public class CommonLoginManager {
     private static final CommonLoginManager instance = new CommonLoginManager();
     private LoginWithMobileRequest mobileRequest;
 
-    public static CommonLoginManager a() {
+    public static CommonLoginManager getInstance() {
         return instance;
     }
 
     /**
      * The login type bound to this install; null before any.
      */
-    public LoginTypes.LoginType a(Activity activity) {
+    public LoginTypes.LoginType getBoundLoginType(Activity activity) {
         return LoginTypes.LoginType.fromValue(activity.getSharedPreferences("branelin_login", Context.MODE_PRIVATE).getString("bound_type", null));
     }
 
@@ -90,18 +90,18 @@ public class CommonLoginManager {
     /**
      * The number and auth code that the next mobile login sends.
      */
-    public void a(LoginWithMobileRequest request) {
+    public void setMobileRequest(LoginWithMobileRequest request) {
         mobileRequest = request;
     }
 
     /**
      * A device login that creates the account when there is none.
      */
-    public void a(Activity activity, h callback) {
-        a(activity, LoginTypes.LoginType.b, true, null, callback);
+    public void loginWithDevice(Activity activity, LoginCallback callback) {
+        login(activity, LoginTypes.LoginType.b, true, null, callback);
     }
 
-    public void a(final Activity activity, final LoginTypes.LoginType type, boolean createAccount, String activeCode, final h callback) {
+    public void login(final Activity activity, final LoginTypes.LoginType type, boolean createAccount, String activeCode, final LoginCallback callback) {
         final Map<String, Object> body = new HashMap<String, Object>();
         body.put("type", type.getValue());
         body.put("createAccount", createAccount);
@@ -110,7 +110,7 @@ public class CommonLoginManager {
         }
         if (type == LoginTypes.LoginType.c) {
             if (mobileRequest == null) {
-                callback.a(signInError("no mobile number and auth code"));
+                callback.onFailure(signInError("no mobile number and auth code"));
                 return;
             }
             body.put("authCode", mobileRequest.getAuthCode());
@@ -124,12 +124,12 @@ public class CommonLoginManager {
 
             @Override
             public void error(BranelinSDKError error) {
-                callback.a(error);
+                callback.onFailure(error);
             }
 
             @Override
             public void cancel() {
-                callback.a();
+                callback.onCancel();
             }
         });
     }
@@ -137,7 +137,7 @@ public class CommonLoginManager {
     /**
      * Links the type's account to the current account and binds the type to this install.
      */
-    public void a(final Activity activity, final LoginTypes.LoginType type, final b callback) {
+    public void link(final Activity activity, final LoginTypes.LoginType type, final LinkCallback callback) {
         signIn(activity, type, new SignIn() {
             @Override
             public void id(String id) {
@@ -149,24 +149,24 @@ public class CommonLoginManager {
                     protected void ok(String data) throws Exception {
                         BranelinSDKAccessToken.setCurrentAccessToken(new BranelinSDKAccessToken(new JSONObject(data)));
                         bind(activity, type);
-                        callback.a();
+                        callback.onSuccess();
                     }
 
                     @Override
                     protected void fail(BranelinSDKError error) {
-                        callback.a(error);
+                        callback.onFailure(error);
                     }
                 });
             }
 
             @Override
             public void error(BranelinSDKError error) {
-                callback.a(error);
+                callback.onFailure(error);
             }
 
             @Override
             public void cancel() {
-                callback.b();
+                callback.onCancel();
             }
         });
     }
@@ -283,7 +283,7 @@ public class CommonLoginManager {
         return BranelinSDKError.newBuilder(6).clientMessage("signInError").domainMessage(message).errorDomain("SDKErrorDomainSDKClient").build();
     }
 
-    private void login(final Activity activity, final LoginTypes.LoginType type, Map<String, Object> body, final h callback) {
+    private void login(final Activity activity, final LoginTypes.LoginType type, Map<String, Object> body, final LoginCallback callback) {
         ApiRetryCallback.run(NetClient.create(LoginApi.class).request(RequestParams.getInstance().getParams(), new JSONObject(body).toString()), new ApiRetryCallback() {
             @Override
             protected void ok(String data) throws Exception {
@@ -293,12 +293,12 @@ public class CommonLoginManager {
                 if (LoginTypes.LoginType.a(type)) {
                     bind(activity, type);
                 }
-                callback.a(new com.branelin.sdk.login.a.a(token));
+                callback.onSuccess(new com.branelin.sdk.login.a.a(token));
             }
 
             @Override
             protected void fail(BranelinSDKError error) {
-                callback.a(error);
+                callback.onFailure(error);
             }
         });
     }

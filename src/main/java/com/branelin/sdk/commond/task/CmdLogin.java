@@ -73,7 +73,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         final Activity activity = (Activity) loginInfo.getContext();
 
         //默认绑定的账户类型
-        LoginTypes.LoginType bindLoginType = CommonLoginManager.a().a(activity);
+        LoginTypes.LoginType bindLoginType = CommonLoginManager.getInstance().getBoundLoginType(activity);
 
         //启动登录的方式
         final LoginTypes.LoginType startLoginType = loginInfo.getLoginType();
@@ -157,15 +157,15 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         final boolean googleAvailable = available;
         // The first attempt uses the chosen type; failure and cancel both fall back to a device
         // login, so the task ends in exactly one helper call.
-        CommonLoginManager.a().a(activity, bindLoginType, false, null, new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login(activity, bindLoginType, false, null, new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 LogUtil.i("CmdLogin---loginAdditionAccount---onSucceed");
                 helper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 LogUtil.e("CmdLogin---loginAdditionAccount---onFail:" + branelinSDKError.toString());
                 // Domain code 5001 clears the saved WeChat openid, so the next CmdLogin run no
                 // longer prefers WeChat.
@@ -173,27 +173,27 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                     SharedPreferences preferences = loginInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
                     preferences.edit().remove("openid").commit();
                 }
-                CommonLoginManager.a().a(activity, new CommonLoginManager.h() {
+                CommonLoginManager.getInstance().loginWithDevice(activity, new CommonLoginManager.LoginCallback() {
                     @Override
-                    public void a(com.branelin.sdk.login.a.a loginData) {
+                    public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                         LogUtil.i("CmdLogin---loginDeviceAccount---onSucceed");
                         helper.success(loginData);
                         //检测一级和二级账号绑定情况
                         if ((googleAvailable && finalBindLoginType == LoginTypes.LoginType.a) ||
                                 finalBindLoginType == LoginTypes.LoginType.d || finalBindLoginType == LoginTypes.LoginType.e || finalBindLoginType == LoginTypes.LoginType.g || finalBindLoginType == LoginTypes.LoginType.f) {
-                            CommonLoginManager.a().a(activity, finalBindLoginType, new CommonLoginManager.b() {
+                            CommonLoginManager.getInstance().link(activity, finalBindLoginType, new CommonLoginManager.LinkCallback() {
                                 @Override
-                                public void a() {
+                                public void onSuccess() {
                                     LogUtil.i("CmdLogin---bindAdditionAccount---onSucceed");
                                 }
 
                                 @Override
-                                public void a(BranelinSDKError branelinSDKError) {
+                                public void onFailure(BranelinSDKError branelinSDKError) {
                                     LogUtil.e("CmdLogin---bindAdditionAccount---onFail" + branelinSDKError.toString());
                                 }
 
                                 @Override
-                                public void b() {
+                                public void onCancel() {
                                     LogUtil.e("CmdLogin---bindAdditionAccount---onCancel");
                                 }
                             });
@@ -201,13 +201,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                     }
 
                     @Override
-                    public void a(BranelinSDKError branelinSDKError) {
+                    public void onFailure(BranelinSDKError branelinSDKError) {
                         LogUtil.e("CmdLogin---loginDeviceAccount---onFail:" + branelinSDKError.toString());
                         helper.failure(branelinSDKError);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         LogUtil.e("CmdLogin---loginDeviceAccount---onCancel");
                         helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
@@ -215,21 +215,21 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 LogUtil.e("CmdLogin---loginAdditionAccount---onCancel");
-                CommonLoginManager.a().a(activity, new CommonLoginManager.h() {
+                CommonLoginManager.getInstance().loginWithDevice(activity, new CommonLoginManager.LoginCallback() {
                     @Override
-                    public void a(com.branelin.sdk.login.a.a loginData) {
+                    public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                         helper.success(loginData);
                     }
 
                     @Override
-                    public void a(BranelinSDKError branelinSDKError) {
+                    public void onFailure(BranelinSDKError branelinSDKError) {
                         helper.failure(branelinSDKError);
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
                         helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").errorDomain("SDKErrorDomainSDKClient").build());
                     }
                 });

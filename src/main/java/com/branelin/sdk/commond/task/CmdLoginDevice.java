@@ -31,19 +31,19 @@ public class CmdLoginDevice extends SdkinitDependentTask<NamedFlagTask, com.bran
 
         // The account type is fixed to b here; isEnabled() and getName() from startInfo are
         // passed on unchanged.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.b, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.b, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 helper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 helper.failure(branelinSDKError);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancelling is reported as error code 2, so the caller always gets exactly one
                 // result.
                 helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());

@@ -38,19 +38,19 @@ public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, com.br
 
 
         // The account type is fixed to g.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.g, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.g, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 helper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 helper.failure(branelinSDKError);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancelling is reported as error code 2, so the caller always gets exactly one
                 // result.
                 helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());

@@ -27,19 +27,19 @@ public class CmdLoginMobile
 
         // Unlike the other login tasks, the account type comes from startInfo.b() instead of a
         // constant.
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), startInfo.b(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), startInfo.b(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 helper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 helper.failure(branelinSDKError);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 // Cancelling is reported as error code 2, so the caller always gets exactly one
                 // result.
                 helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());

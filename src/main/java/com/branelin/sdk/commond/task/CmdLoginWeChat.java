@@ -38,14 +38,14 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
 
 
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 helper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 // Code 5001 starts one retry with the saved openid cleared; errors from the retry
                 // itself go straight to the caller.
                 if (branelinSDKError.getDomainCode() == 5001) { //如果是微信错误重新进行一次登录
@@ -56,7 +56,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 helper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
@@ -69,19 +69,19 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
     private void wechatReAuthAndLogin() {
         SharedPreferences preferences = startInfo.getContext().getSharedPreferences("wechat_login", Context.MODE_PRIVATE);
         preferences.edit().remove("openid").commit();
-        CommonLoginManager.a().a((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.h() {
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void a(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
                 CmdLoginWeChat.this.mCallbackHelper.success(loginData);
             }
 
             @Override
-            public void a(BranelinSDKError branelinSDKError) {
+            public void onFailure(BranelinSDKError branelinSDKError) {
                 CmdLoginWeChat.this.mCallbackHelper.failure(branelinSDKError);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 CmdLoginWeChat.this.mCallbackHelper.failure(BranelinSDKError.newBuilder(2).clientMessage("cancel").build());
             }
         });
