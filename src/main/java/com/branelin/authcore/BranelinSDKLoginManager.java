@@ -23,6 +23,7 @@ import com.branelin.sdk.commond.task.CmdLoginOppoNet;
 import com.branelin.sdk.commond.task.CmdLoginWeChat;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.LoginTypes;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.net.api.MobileAuthCodeApi;
 import com.branelin.sdk.net.api.TokenVerifyApi;
 import com.branelin.sdk.net.core.ApiRetryCallback;
@@ -85,9 +86,9 @@ public class BranelinSDKLoginManager implements IPublic {
      * Links Facebook to the logged-in account by a Facebook login (CmdLoginFacebook).
      */
     public void linkFacebook(Activity activity, final BranelinSDKCallback<LinkResult> callback) {
-        new CmdLoginFacebook().execute(new NamedFlagTask(activity, false, null), new BranelinSDKCallback<com.branelin.sdk.login.a.a>() {
+        new CmdLoginFacebook().execute(new NamedFlagTask(activity, false, null), new BranelinSDKCallback<LoginData>() {
             @Override
-            public void success(com.branelin.sdk.login.a.a loginData) {
+            public void success(LoginData loginData) {
                 callback.success(new LinkResult());
             }
 
@@ -144,10 +145,10 @@ public class BranelinSDKLoginManager implements IPublic {
         ApiRetryCallback.run(NetClient.create(TokenVerifyApi.class).request(RequestParams.getInstance().getParams(), sessionToken), ApiRetryCallback.of(callback));
     }
 
-    private static BranelinSDKCallback<com.branelin.sdk.login.a.a> loginResult(final BranelinSDKCallback<BranelinSDKLoginResult> callback) {
-        return new BranelinSDKCallback<com.branelin.sdk.login.a.a>() {
+    private static BranelinSDKCallback<LoginData> loginResult(final BranelinSDKCallback<BranelinSDKLoginResult> callback) {
+        return new BranelinSDKCallback<LoginData>() {
             @Override
-            public void success(com.branelin.sdk.login.a.a loginData) {
+            public void success(LoginData loginData) {
                 callback.success(new BranelinSDKLoginResult(loginData.getAccessToken()));
             }
 

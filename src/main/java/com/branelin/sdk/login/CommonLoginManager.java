@@ -9,6 +9,7 @@ import com.base.util.StringUtil;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.net.api.LinkApi;
 import com.branelin.sdk.net.api.LoginApi;
 import com.branelin.sdk.net.api.OpenIdApi;
@@ -40,7 +41,7 @@ public class CommonLoginManager {
      * A login's outcome: its data, an error, or a cancel.
      */
     public interface LoginCallback {
-        void onSuccess(com.branelin.sdk.login.a.a loginData);
+        void onSuccess(LoginData loginData);
 
         void onFailure(BranelinSDKError branelinSDKError);
 
@@ -293,7 +294,7 @@ public class CommonLoginManager {
                 if (LoginTypes.LoginType.a(type)) {
                     bind(activity, type);
                 }
-                callback.onSuccess(new com.branelin.sdk.login.a.a(token));
+                callback.onSuccess(new LoginData(token));
             }
 
             @Override

@@ -13,13 +13,14 @@ import com.branelin.sdk.b.c;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.commond.param.LoginTypeTask;
 import com.branelin.sdk.login.LoginTypes;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
 /**
  * Login entry point that picks the first account type from the distributor and the saved binding,
  * and falls back to a device login when that fails or is cancelled.
  */
-public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.branelin.sdk.login.a.a> {
+public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, LoginData> {
 
     @Override
     public String getTaskName() {
@@ -28,7 +29,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
 
     @Override
     protected void onSdkinitFinish(final LoginTypeTask loginInfo,
-                                   final BaseTask<LoginTypeTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
+                                   final BaseTask<LoginTypeTask, LoginData>.CallbackHelper helper) {
         LogUtil.e("testLog CmdLogin start");
         // Login screens need an Activity, so a null context or a plain Context ends the task with
         // error code 4 before any lookup.
@@ -159,7 +160,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
         // login, so the task ends in exactly one helper call.
         CommonLoginManager.getInstance().login(activity, bindLoginType, false, null, new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 LogUtil.i("CmdLogin---loginAdditionAccount---onSucceed");
                 helper.success(loginData);
             }
@@ -175,7 +176,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                 }
                 CommonLoginManager.getInstance().loginWithDevice(activity, new CommonLoginManager.LoginCallback() {
                     @Override
-                    public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+                    public void onSuccess(LoginData loginData) {
                         LogUtil.i("CmdLogin---loginDeviceAccount---onSucceed");
                         helper.success(loginData);
                         //检测一级和二级账号绑定情况
@@ -219,7 +220,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, com.bran
                 LogUtil.e("CmdLogin---loginAdditionAccount---onCancel");
                 CommonLoginManager.getInstance().loginWithDevice(activity, new CommonLoginManager.LoginCallback() {
                     @Override
-                    public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+                    public void onSuccess(LoginData loginData) {
                         helper.success(loginData);
                     }
 

@@ -6,16 +6,17 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.LoginTypes;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
-public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
+public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, LoginData> {
 
     /**
      * These fields keep the last call's input and helper, but the callbacks below use the final
      * parameters.
      */
     NamedFlagTask startInfo = null;
-    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper mCallbackHelper = null;
+    BaseTask<NamedFlagTask, LoginData>.CallbackHelper mCallbackHelper = null;
     @Override
     public String getTaskName() {
         return "CmdLoginFacebook";
@@ -23,7 +24,7 @@ public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, com.br
 
     @Override
     protected void onSdkinitFinish(final NamedFlagTask startInfo,
-                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
+                                   final BaseTask<NamedFlagTask, LoginData>.CallbackHelper helper) {
         this.startInfo = startInfo;
         this.mCallbackHelper = helper;
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
@@ -40,7 +41,7 @@ public class CmdLoginFacebook extends SdkinitDependentTask<NamedFlagTask, com.br
         // The account type is fixed to g.
         CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.g, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 helper.success(loginData);
             }
 

@@ -4,10 +4,11 @@ import android.app.Activity;
 
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
 public class CmdLoginMobile
-        extends SdkinitDependentTask<com.branelin.sdk.commond.a.j, com.branelin.sdk.login.a.a> {
+        extends SdkinitDependentTask<com.branelin.sdk.commond.a.j, LoginData> {
 
     @Override
     public String getTaskName() {
@@ -16,7 +17,7 @@ public class CmdLoginMobile
 
     @Override
     protected void onSdkinitFinish(final com.branelin.sdk.commond.a.j startInfo,
-                                   final BaseTask<com.branelin.sdk.commond.a.j, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
+                                   final BaseTask<com.branelin.sdk.commond.a.j, LoginData>.CallbackHelper helper) {
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
@@ -29,7 +30,7 @@ public class CmdLoginMobile
         // constant.
         CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), startInfo.b(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 helper.success(loginData);
             }
 

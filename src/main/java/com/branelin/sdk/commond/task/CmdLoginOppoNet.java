@@ -6,12 +6,13 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.LoginTypes;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
 /**
  * login google
  */
-public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
+public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, LoginData> {
 
     @Override
     public String getTaskName() {
@@ -20,7 +21,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, com.bra
 
     @Override
     protected void onSdkinitFinish(final NamedFlagTask startInfo,
-                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
+                                   final BaseTask<NamedFlagTask, LoginData>.CallbackHelper helper) {
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
@@ -32,7 +33,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<NamedFlagTask, com.bra
         // The account type passed is a, the same one CmdLoginGoogle uses.
         CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.a, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 helper.success(loginData);
             }
 

@@ -8,15 +8,16 @@ import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.LoginTypes;
+import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
-public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.branelin.sdk.login.a.a> {
+public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, LoginData> {
 
     /**
      * The retry method reads these fields, so they must be set before any login call.
      */
     NamedFlagTask startInfo = null;
-    BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper mCallbackHelper = null;
+    BaseTask<NamedFlagTask, LoginData>.CallbackHelper mCallbackHelper = null;
     @Override
     public String getTaskName() {
         return "CmdLoginWeChat";
@@ -24,7 +25,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
     @Override
     protected void onSdkinitFinish(final NamedFlagTask startInfo,
-                                   final BaseTask<NamedFlagTask, com.branelin.sdk.login.a.a>.CallbackHelper helper) {
+                                   final BaseTask<NamedFlagTask, LoginData>.CallbackHelper helper) {
         // These are stored before the context check so that wechatReAuthAndLogin can reach them
         // later.
         this.startInfo = startInfo;
@@ -40,7 +41,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
 
         CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 helper.success(loginData);
             }
 
@@ -71,7 +72,7 @@ public class CmdLoginWeChat extends SdkinitDependentTask<NamedFlagTask, com.bran
         preferences.edit().remove("openid").commit();
         CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), LoginTypes.LoginType.f, startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
-            public void onSuccess(com.branelin.sdk.login.a.a loginData) {
+            public void onSuccess(LoginData loginData) {
                 CmdLoginWeChat.this.mCallbackHelper.success(loginData);
             }
 

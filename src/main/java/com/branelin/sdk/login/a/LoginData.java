@@ -5,10 +5,10 @@ import com.branelin.authcore.BranelinSDKAccessToken;
 /**
  * The data of one finished login: the token it gave.
  */
-public class a {
+public class LoginData {
     private final BranelinSDKAccessToken accessToken;
 
-    public a(BranelinSDKAccessToken accessToken) {
+    public LoginData(BranelinSDKAccessToken accessToken) {
         this.accessToken = accessToken;
     }
 
