@@ -11,7 +11,7 @@ import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.b.c;
-import com.branelin.sdk.commond.a.j;
+import com.branelin.sdk.commond.a.MobileLoginStartInfo;
 import com.branelin.sdk.commond.param.LoginTypeTask;
 import com.branelin.sdk.commond.param.NamedFlagTask;
 import com.branelin.sdk.commond.task.CmdLogin;
@@ -127,7 +127,7 @@ public class BranelinSDKLoginManager implements IPublic {
      */
     public void loginWithMobile(Activity activity, LoginWithMobileRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
         CommonLoginManager.getInstance().setMobileRequest(request);
-        new CmdLoginMobile().execute(new j(activity, request.isCreateAccount(), request.getActiveCode()), loginResult(callback));
+        new CmdLoginMobile().execute(new MobileLoginStartInfo(activity, request.isCreateAccount(), request.getActiveCode()), loginResult(callback));
     }
 
     /**

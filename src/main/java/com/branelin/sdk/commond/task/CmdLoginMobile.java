@@ -3,12 +3,13 @@ package com.branelin.sdk.commond.task;
 import android.app.Activity;
 
 import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.commond.a.MobileLoginStartInfo;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.login.a.LoginData;
 import com.branelin.sdk.task.BaseTask;
 
 public class CmdLoginMobile
-        extends SdkinitDependentTask<com.branelin.sdk.commond.a.j, LoginData> {
+        extends SdkinitDependentTask<MobileLoginStartInfo, LoginData> {
 
     @Override
     public String getTaskName() {
@@ -16,8 +17,8 @@ public class CmdLoginMobile
     }
 
     @Override
-    protected void onSdkinitFinish(final com.branelin.sdk.commond.a.j startInfo,
-                                   final BaseTask<com.branelin.sdk.commond.a.j, LoginData>.CallbackHelper helper) {
+    protected void onSdkinitFinish(final MobileLoginStartInfo startInfo,
+                                   final BaseTask<MobileLoginStartInfo, LoginData>.CallbackHelper helper) {
         // Login needs an Activity, so a null or non-Activity context ends the task with error code
         // 4.
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
@@ -26,9 +27,9 @@ public class CmdLoginMobile
             return;
         }
 
-        // Unlike the other login tasks, the account type comes from startInfo.b() instead of a
-        // constant.
-        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), startInfo.b(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
+        // Unlike the other login tasks, the account type comes from startInfo.getLoginType() instead
+        // of a constant.
+        CommonLoginManager.getInstance().login((Activity) startInfo.getContext(), startInfo.getLoginType(), startInfo.isEnabled(), startInfo.getName(), new CommonLoginManager.LoginCallback() {
             @Override
             public void onSuccess(LoginData loginData) {
                 helper.success(loginData);
@@ -49,7 +50,7 @@ public class CmdLoginMobile
     }
 
     @Override
-    protected boolean onSdkinitError(com.branelin.sdk.commond.a.j startInfo,
+    protected boolean onSdkinitError(MobileLoginStartInfo startInfo,
                                      BranelinSDKError branelinSDKError) {
         return false;
     }

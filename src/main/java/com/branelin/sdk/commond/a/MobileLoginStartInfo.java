@@ -9,13 +9,13 @@ import com.branelin.sdk.login.LoginTypes;
  * The start info of a mobile login: the create-account flag, the active code as the name, and the
  * mobile login type.
  */
-public class j extends NamedFlagTask {
+public class MobileLoginStartInfo extends NamedFlagTask {
 
-    public j(Context context, boolean createAccount, String activeCode) {
+    public MobileLoginStartInfo(Context context, boolean createAccount, String activeCode) {
         super(context, createAccount, activeCode);
     }
 
-    public LoginTypes.LoginType b() {
+    public LoginTypes.LoginType getLoginType() {
         return LoginTypes.LoginType.c;
     }
 }
