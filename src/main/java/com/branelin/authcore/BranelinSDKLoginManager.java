@@ -10,7 +10,7 @@ import com.branelin.authcore.info.LoginWithMobileRequest;
 import com.branelin.authcore.info.LoginWithWeChatRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 import com.branelin.sdk.commond.a.MobileLoginStartInfo;
 import com.branelin.sdk.commond.param.LoginTypeTask;
 import com.branelin.sdk.commond.param.NamedFlagTask;
@@ -67,7 +67,7 @@ public class BranelinSDKLoginManager implements IPublic {
      */
     public void autoLoginAndLinkWithGooglePlayPriority(Activity activity, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
         NamedFlagTask startInfo = new NamedFlagTask(activity, true, null);
-        if (activity != null && "OPPO".equals(c.a(c.a.KEY_DISTRIBUTOR, activity))) {
+        if (activity != null && "OPPO".equals(SdkSettings.get(SdkSettings.Key.KEY_DISTRIBUTOR, activity))) {
             new CmdLoginOppoNet().execute(startInfo, loginResult(callback));
         } else {
             new CmdLoginGoogle().execute(startInfo, loginResult(callback));

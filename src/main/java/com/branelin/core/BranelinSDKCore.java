@@ -20,7 +20,7 @@ import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.authcore.info.BranelinSDKInitResult;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 import com.branelin.sdk.commond.param.StringHolder;
 import com.branelin.sdk.commond.task.CmdReportRoleInfo;
 import com.branelin.sdk.net.api.GetApi;
@@ -82,16 +82,16 @@ public class BranelinSDKCore implements IPublic {
         context = activity.getApplicationContext();
         try {
             Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            for (c.a key : c.a.values()) {
+            for (SdkSettings.Key key : SdkSettings.Key.values()) {
                 if (key.metaName != null) {
-                    c.a(key, metaData.getString(key.metaName), context);
+                    SdkSettings.put(key, metaData.getString(key.metaName), context);
                 }
             }
         } catch (Exception e) {
             initFinished(BranelinSDKError.newBuilder(4).clientMessage("manifest meta-data missing").exception(e).errorDomain("SDKErrorDomainSDKClient").build(), callback);
             return;
         }
-        String afDevKey = c.a(c.a.KEY_AF_DEV_KEY, context);
+        String afDevKey = SdkSettings.get(SdkSettings.Key.KEY_AF_DEV_KEY, context);
         if (afDevKey != null) {
             AppsFlyerLib.getInstance().init(afDevKey, new AppsFlyerConversionListener() {
                 @Override
@@ -112,18 +112,18 @@ public class BranelinSDKCore implements IPublic {
                 }
             }, context).start(context);
         }
-        RequestParams.getInstance().put("game_key", c.a(c.a.KEY_GAME_KEY, context))
-                .put("distributor", c.a(c.a.KEY_DISTRIBUTOR, context))
+        RequestParams.getInstance().put("game_key", SdkSettings.get(SdkSettings.Key.KEY_GAME_KEY, context))
+                .put("distributor", SdkSettings.get(SdkSettings.Key.KEY_DISTRIBUTOR, context))
                 .put("device_id", Puid.getPuid(context));
         String body = new JSONObject(Collections.singletonMap("gameContentVersion", configuration.getGameContentVersion())).toString();
         ApiRetryCallback.run(NetClient.create(GetApi.class).request(RequestParams.getInstance().getParams(), body), new ApiRetryCallback() {
             @Override
             protected void ok(String data) throws Exception {
                 JSONObject settings = new JSONObject(data);
-                c.a(c.a.KEY_REGION, settings.optString("region"), context);
-                c.a(c.a.KEY_DISABLE_LOGIN, String.valueOf(settings.optBoolean("disableLogin")), context);
-                c.a(c.a.KEY_CHAT_GROUP_URL, settings.optString("chatGroupUrl", null), context);
-                c.a(c.a.KEY_CUSTOMER_SERVICE_URL, settings.optString("customerServiceUrl", null), context);
+                SdkSettings.put(SdkSettings.Key.KEY_REGION, settings.optString("region"), context);
+                SdkSettings.put(SdkSettings.Key.KEY_DISABLE_LOGIN, String.valueOf(settings.optBoolean("disableLogin")), context);
+                SdkSettings.put(SdkSettings.Key.KEY_CHAT_GROUP_URL, settings.optString("chatGroupUrl", null), context);
+                SdkSettings.put(SdkSettings.Key.KEY_CUSTOMER_SERVICE_URL, settings.optString("customerServiceUrl", null), context);
                 initFinished(null, callback);
             }
 
@@ -193,18 +193,18 @@ public class BranelinSDKCore implements IPublic {
     }
 
     public static String getAppDistributor(Context context) {
-        return c.a(c.a.KEY_DISTRIBUTOR, context);
+        return SdkSettings.get(SdkSettings.Key.KEY_DISTRIBUTOR, context);
     }
 
     public String getRegion() {
-        return c.a(c.a.KEY_REGION, context);
+        return SdkSettings.get(SdkSettings.Key.KEY_REGION, context);
     }
 
     /**
      * Opens the game's player group; false when nothing can open it.
      */
     public boolean openJoinChatGroup(Activity activity) {
-        return openView(activity, c.a(c.a.KEY_CHAT_GROUP_URL, activity));
+        return openView(activity, SdkSettings.get(SdkSettings.Key.KEY_CHAT_GROUP_URL, activity));
     }
 
     /**

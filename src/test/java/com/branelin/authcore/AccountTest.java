@@ -19,7 +19,7 @@ import com.branelin.authcore.invite.BranelinSDKUploadInviteCodeCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKConfiguration;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,7 +72,7 @@ public class AccountTest {
         manager.loginWithDevice(activity, request, first);
         BranelinSDKAccessToken token = first.value().getAccessToken();
         init.value();
-        assertEquals("US", c.a(c.a.KEY_REGION, activity));
+        assertEquals("US", SdkSettings.get(SdkSettings.Key.KEY_REGION, activity));
 
         assertNotNull(token.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device));
         BranelinSDKAccessToken again = loginWithDevice();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.base.IPublic;
 import com.branelin.authcore.BranelinSDKAccessToken;
 import com.branelin.core.BranelinSDKCore;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 
 public class BranelinSDKCustomerManager implements IPublic {
 
@@ -15,7 +15,7 @@ public class BranelinSDKCustomerManager implements IPublic {
      */
     public static boolean launchCustomer(Activity activity) {
         BranelinSDKAccessToken token = BranelinSDKAccessToken.currentAccessToken();
-        String url = c.a(c.a.KEY_CUSTOMER_SERVICE_URL, activity) + "?accountId=" + (token == null ? "" : token.getAccountID());
+        String url = SdkSettings.get(SdkSettings.Key.KEY_CUSTOMER_SERVICE_URL, activity) + "?accountId=" + (token == null ? "" : token.getAccountID());
         return BranelinSDKCore.getInstance().openView(activity, url);
     }
 }

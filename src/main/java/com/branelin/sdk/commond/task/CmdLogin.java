@@ -9,7 +9,7 @@ import com.base.util.StringUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 import com.branelin.sdk.login.CommonLoginManager;
 import com.branelin.sdk.commond.param.LoginTypeTask;
 import com.branelin.sdk.login.LoginTypes;
@@ -41,13 +41,13 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, LoginDat
 
         // The stored disable flag defaults to false, so login is only refused when it is set
         // explicitly.
-        if (c.a(c.a.KEY_DISABLE_LOGIN, false, loginInfo.getContext())) {
+        if (SdkSettings.getBoolean(SdkSettings.Key.KEY_DISABLE_LOGIN, false, loginInfo.getContext())) {
             LogUtil.d("testLog CmdLogin---disable login");
             helper.failure(BranelinSDKError.newBuilder(10050).clientMessage("SDKNotAllowLogin").errorDomain("SDKErrorDomainSDKClient").build());
             return;
         }
 
-        String distributor = c.a(c.a.KEY_DISTRIBUTOR, loginInfo.getContext());
+        String distributor = SdkSettings.get(SdkSettings.Key.KEY_DISTRIBUTOR, loginInfo.getContext());
         if (distributor == null) {
             helper.failure(BranelinSDKError.newBuilder(4).clientMessage("distributor is null").errorDomain("SDKErrorDomainSDKClient").build());
             return;
@@ -81,7 +81,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, LoginDat
         LogUtil.e("startLoginType:" + startLoginType);
 
         //渠道逻辑，不同渠道选择的登录道
-        final String gpgClientId = c.a(c.a.KEY_GOOGLE_PLAY_GAMES_CLIENT_ID, loginInfo.getContext());
+        final String gpgClientId = SdkSettings.get(SdkSettings.Key.KEY_GOOGLE_PLAY_GAMES_CLIENT_ID, loginInfo.getContext());
 
         /**
          * 根据渠道类型设置不同选项

@@ -6,7 +6,7 @@ import com.nearme.game.sdk.callback.ApiCallback;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 import com.branelin.sdk.commond.param.StringHolder;
 import com.branelin.sdk.task.BaseTask;
 import com.vivo.unionsdk.open.VivoRoleInfo;
@@ -29,7 +29,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             return;
         }
         //判断渠道
-        String distributor = c.a(c.a.KEY_DISTRIBUTOR, info.getContext());
+        String distributor = SdkSettings.get(SdkSettings.Key.KEY_DISTRIBUTOR, info.getContext());
         // Only OPPO and VIVO take role reports; other channels, or none, finish with nothing sent.
         if ("OPPO".equals(distributor)) {
             int roleLevel = 0;

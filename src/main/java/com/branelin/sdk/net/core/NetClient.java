@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.base.network.HeaderManager;
 import com.base.network.HttpUtil;
 import com.branelin.core.BranelinSDKCore;
-import com.branelin.sdk.b.c;
+import com.branelin.sdk.b.SdkSettings;
 import com.branelin.sdk.net.core.api.Body;
 import com.branelin.sdk.net.core.api.FieldMap;
 import com.branelin.sdk.net.core.api.Get;
@@ -72,7 +72,7 @@ public class NetClient {
 
         @Override
         public Response execute() throws Exception {
-            String server = c.a(c.a.KEY_SERVER_URL, BranelinSDKCore.getInstance().getContext());
+            String server = SdkSettings.get(SdkSettings.Key.KEY_SERVER_URL, BranelinSDKCore.getInstance().getContext());
             return new Response(HttpUtil.request(server + pathAndQuery, method, body, HeaderManager.getInstance().getHeaders()));
         }
 

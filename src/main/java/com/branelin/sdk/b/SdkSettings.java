@@ -6,11 +6,11 @@ import android.content.Context;
  * The SDK's stored settings: the host app's manifest meta-data and the game's settings from the
  * server.
  */
-public class c {
+public class SdkSettings {
     /**
      * The keys; those with a meta-data name are read from the host app's manifest at SDKInit.
      */
-    public enum a {
+    public enum Key {
         KEY_DISTRIBUTOR("branelin.distributor"),
         KEY_SERVER_URL("branelin.server_url"),
         KEY_GAME_KEY("branelin.game_key"),
@@ -23,7 +23,7 @@ public class c {
 
         public final String metaName;
 
-        a(String metaName) {
+        Key(String metaName) {
             this.metaName = metaName;
         }
     }
@@ -32,19 +32,19 @@ public class c {
         return context.getSharedPreferences("branelin_sdk_settings", Context.MODE_PRIVATE);
     }
 
-    public static String a(a key, Context context) {
+    public static String get(Key key, Context context) {
         return preferences(context).getString(key.name(), null);
     }
 
-    public static boolean a(a key, boolean defaultValue, Context context) {
-        String value = a(key, context);
+    public static boolean getBoolean(Key key, boolean defaultValue, Context context) {
+        String value = get(key, context);
         return value == null ? defaultValue : Boolean.parseBoolean(value);
     }
 
     /**
      * Stores the value; null removes the key.
      */
-    public static void a(a key, String value, Context context) {
+    public static void put(Key key, String value, Context context) {
         preferences(context).edit().putString(key.name(), value).commit();
     }
 }
