@@ -291,7 +291,7 @@ public class CommonLoginManager {
                 BranelinSDKAccessToken token = new BranelinSDKAccessToken(new JSONObject(data));
                 BranelinSDKAccessToken.setCurrentAccessToken(token);
                 RequestParams.getInstance().put("session_token", token.getSessionToken()).put("account_id", token.getAccountID());
-                if (LoginTypes.LoginType.a(type)) {
+                if (LoginTypes.LoginType.isBindable(type)) {
                     bind(activity, type);
                 }
                 callback.onSuccess(new LoginData(token));

@@ -48,7 +48,7 @@ public class LoginTypes {
         /**
          * Whether the type is one to keep bound to an account: any type but the device's.
          */
-        public static boolean a(LoginType type) {
+        public static boolean isBindable(LoginType type) {
             return type != null && type != b;
         }
     }

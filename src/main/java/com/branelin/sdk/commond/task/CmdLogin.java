@@ -126,12 +126,12 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, LoginDat
         // starts Google login.
         defaultLoginType = (!available && defaultType == LoginTypes.LoginType.a) ? LoginTypes.LoginType.b : defaultType;
 
-        // defaultLoginType passing LoginTypes.LoginType.a(...) overrides the saved binding;
-        // otherwise the saved binding is kept only while it passes that check.
-        if (LoginTypes.LoginType.a(defaultLoginType)) {
+        // defaultLoginType passing LoginTypes.LoginType.isBindable(...) overrides the saved
+        // binding; otherwise the saved binding is kept only while it passes that check.
+        if (LoginTypes.LoginType.isBindable(defaultLoginType)) {
             bindLoginType = defaultType;
-        } else if (!LoginTypes.LoginType.a(bindLoginType)) {
-            if (LoginTypes.LoginType.a(defaultType)) {
+        } else if (!LoginTypes.LoginType.isBindable(bindLoginType)) {
+            if (LoginTypes.LoginType.isBindable(defaultType)) {
                 bindLoginType = defaultLoginType;
             } else {
                 bindLoginType = LoginTypes.LoginType.b;
@@ -145,9 +145,9 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTypeTask, LoginDat
         LoginTypes.LoginType bindType;
         // When login starts as b, the type to bind afterwards comes from the channel default, so a
         // device account can later be linked.
-        if (LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.a(defaultType)) {
+        if (LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.isBindable(defaultType)) {
             bindType = defaultType;
-        } else if ((LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.a(defaultLoginType)) || bindLoginType == LoginTypes.LoginType.c) {
+        } else if ((LoginTypes.LoginType.b == bindLoginType && LoginTypes.LoginType.isBindable(defaultLoginType)) || bindLoginType == LoginTypes.LoginType.c) {
             bindType = defaultLoginType;
         } else {
             bindType = bindLoginType;
