@@ -539,8 +539,8 @@ public class BraneLinSDK implements IPublic {
 		if (listener != null) {
 			EraSuper.setCocosPluginListener(new EraSuper.OnPluginResultListener() {
 				@Override
-				public void callBackToCocos(String s, String s1) {
-					listener.callBackToCocos(s, s1);
+				public void callBackToCocos(String name, String params) {
+					listener.callBackToCocos(name, params);
 				}
 			});
 		}
